@@ -1,0 +1,187 @@
+package com.galvivan.feiyu.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.galvivan.feiyu.Adapter.MyCollectAdapter;
+import com.galvivan.feiyu.R;
+import com.galvivan.feiyu.api.UserApi;
+import com.galvivan.feiyu.model.MyCollect;
+import com.galvivan.feiyu.pullRefresh.PullToRefreshBase;
+import com.galvivan.feiyu.pullRefresh.PullToRefreshListView;
+import com.galvivan.feiyu.tool.BaseActivity;
+import com.galvivan.feiyu.tool.Callback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyCollectActivity extends BaseActivity implements
+		PullToRefreshBase.OnRefreshListener<ListView> {
+	private PullToRefreshListView list;
+	private MyCollectAdapter adapter;
+	private List<MyCollect> data;
+	private int page = 0;
+	private refresh myrefresh;
+
+	public interface refresh {
+		public void delete(String news_id);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_mycollect);
+
+		list = (PullToRefreshListView) findViewById(R.id.mycollect_listview);
+
+		canShowWebDialog = false;
+
+		myrefresh = new refresh() {
+
+			@Override
+			public void delete(String news_id) {
+				deleteCollect(news_id);
+				adapter.notifyDataSetChanged();
+
+			}
+		};
+		data = new ArrayList<MyCollect>();
+		adapter = new MyCollectAdapter(getApplicationContext(), data, myrefresh);
+		list.setAdapter(adapter);
+
+		list.setOnRefreshListener(this);
+
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+				Intent aIntent = new Intent(MyCollectActivity.this,
+						FreshWebviewActivity.class);
+
+				if (parent.getAdapter().getItem(position) != null) {
+					aIntent.putExtra("newsid",
+							"" + ((MyCollect)parent.getAdapter().getItem(position)).getNews_id());
+
+					MyCollect mFresh = ((MyCollect)parent.getAdapter().getItem(
+							position));
+					aIntent.putExtra("news_ftitle", mFresh.getNews_ftitle());
+					aIntent.putExtra("news_title", mFresh.getNews_title());
+					aIntent.putExtra("news_titlepic", mFresh.getNews_titlepic());
+
+					MyCollectActivity.this.startActivity(aIntent);
+				}
+
+			}
+		});
+
+		getData(1, true);
+	}
+	
+	private void deleteCollect(final String news_id){
+		Callback call = new Callback(){
+
+			@Override
+			public void handleResult(String result) {
+				
+			}
+			
+		};
+		
+		new DataAsyncTask(call, false){
+
+			@Override
+			protected String doInBackground(String... params) {
+
+				try {
+					UserApi api = new UserApi();
+					api.deleteCollect(news_id);
+
+				} catch (Exception e) {
+
+				}
+
+				return "true";
+			}
+
+		}.executeProxy("");
+	}
+
+	private void getData(final int type, final boolean isFirst) {
+
+		Callback call = new Callback() {
+
+			@Override
+			public void handleResult(String result) {
+
+				if (result == null || !result.equals("true")) {
+					return;
+				}
+
+				adapter.notifyDataSetChanged();
+				list.onRefreshComplete();
+			}
+		};
+
+		new DataAsyncTask(call, isFirst != true) {
+
+			@Override
+			protected String doInBackground(String... params) {
+
+				SystemClock.sleep(100);
+
+				try {
+
+					if (type == 1) {
+						page = 0;
+						data.clear();
+
+					} else if (type == 2) {
+						page = page + 1;
+
+					}
+
+					UserApi api = new UserApi();
+
+					List<MyCollect> mlist = api.getMyCollects(page, 10);
+					if (mlist != null) {
+						data.addAll(mlist);
+					}
+
+				} catch (Exception e) {
+
+				}
+
+				return "true";
+			}
+
+		}.executeProxy("");
+
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		String label = DateUtils.formatDateTime(getApplicationContext(),
+				System.currentTimeMillis(),
+				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
+						| DateUtils.FORMAT_ABBREV_ALL);
+
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+
+		if (refreshView.getCurrentMode()
+				.equals(PullToRefreshBase.Mode.PULL_FROM_START)) {
+			getData(1, false);
+
+		} else {
+			getData(2, false);
+
+		}
+
+	}
+
+}

@@ -1,0 +1,160 @@
+package com.galvivan.feiyu.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.galvivan.feiyu.Adapter.ReaderTwoAdapter;
+import com.galvivan.feiyu.R;
+import com.galvivan.feiyu.api.ReaderTwoApi;
+import com.galvivan.feiyu.model.ReaderTwo;
+import com.galvivan.feiyu.tool.BaseActivity;
+import com.galvivan.feiyu.tool.Callback;
+import com.galvivan.feiyu.tool.GlobalParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the subscription list. Ids in ReaderList are sent to the server on pause, after a
+ * logged-in user has triggered ReaderOnclick.
+ */
+public class ReaderTwoActivity extends BaseActivity {
+    private List<ReaderTwo> data;
+    private ListView list;
+    private RelativeLayout backRe;
+    private ReaderTwoAdapter adapter;
+    private String userID;
+    List<String> ReaderList = new ArrayList<String>();
+    public static interface ReadClick {
+        public void ReaderOnclick();
+    }
+    public Boolean isHas = false;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_readertwo);
+        backRe = (RelativeLayout) findViewById(R.id.title_back_re);
+        backRe.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finishActivityWithAnim();
+            }
+        });
+        TextView titleT = (TextView) findViewById(R.id.title_text);
+        titleT.setText("订阅列表 ");
+        list = (ListView) findViewById(R.id.reader_listview);
+        data = new ArrayList<ReaderTwo>();
+        // ReaderList is shared with the adapter; postMessage sends whatever it holds.
+        adapter = new ReaderTwoAdapter(data, this, ReaderList, new ReadClick() {
+
+            public void ReaderOnclick() {
+
+                // Guests are sent to login with toUserInfo false. For logged-in users, the flag is
+                // set so onPause posts the subscriptions.
+                if (!GlobalParams.hasLogin)
+                {
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean("toUserInfo", false);
+                    startActivityWithSlideAnimation(LoginBeforeActivity.class, bundle);
+                }
+                else
+                {
+                    isHas = true;
+                }
+
+            }
+        });
+        // Read once at creation; GlobalParams.user must already be set.
+        userID = GlobalParams.user.getUser_id();
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent aIntent = new Intent(ReaderTwoActivity.this, SubscribeContentActivity.class);
+                aIntent.putExtra("book_id", data.get(position).getId() + "");
+                aIntent.putExtra("name", data.get(position).getName());
+                aIntent.putExtra("info", data.get(position).getInfo());
+                aIntent.putExtra("pic", data.get(position).getPic());
+                startActivity(aIntent);
+                overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+            }
+        });
+        getData();
+    }
+
+    private void getData() {
+        Callback call = new Callback() {
+            @Override
+            public void handleResult(String result) {
+                if (result.equals("true")) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        };
+        new DataAsyncTask(call, true) {
+            @Override
+            protected String doInBackground(String... params) {
+                try {
+                    ReaderTwoApi reader = new ReaderTwoApi();
+                    List<ReaderTwo> read = reader.getBookList(userID);
+                    // Appends to data on the worker thread. The adapter is refreshed afterwards in
+                    // handleResult.
+                    data.addAll(read);
+                    return "true";
+                } catch (Exception e) {
+                }
+                return "false";
+            }
+
+        }.executeProxy("");
+    }
+
+    private void postMessage() {
+        Callback call = new Callback() {
+            @Override
+            public void handleResult(String result) {
+                if (result.equals("true")) {
+                }
+            }
+        };
+        new DataAsyncTask(call, false) {
+            @Override
+            protected String doInBackground(String... params) {
+                try {
+                    String supID = "";
+                    // Joins the ids with commas: ["5", "8"] becomes "5,8". An empty list sends "".
+                    for (int j = 0; j < ReaderList.size(); j++) {
+                        if (j == 0) {
+                            supID += ReaderList.get(j);
+                        } else {
+                            supID += "," + ReaderList.get(j);
+                        }
+                    }
+                    ReaderTwoApi reader = new ReaderTwoApi();
+                    reader.SendBook(supID, userID);
+                    return "false";
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return "false";
+            }
+
+        }.executeProxy("");
+    }
+
+    public void onPause() {
+        super.onPause();
+        // The flag is cleared after posting, so later pauses do not resend unchanged
+        // subscriptions.
+        if (isHas) {
+            postMessage();
+            isHas = false;
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.galvivan.feiyu.model;
+
+/**
+ *  新闻类的结构
+ */
+public class NewsInfo {
+}
