@@ -239,6 +239,8 @@ public class BestFreshActivity extends BaseActivity implements PullToRefreshBase
 	}
 
 	private void sendChangeMsg(long delayedTime) {
+		handler.removeMessages(CHANGE_VIEWPAGER);
+		handler.sendEmptyMessageDelayed(CHANGE_VIEWPAGER, delayedTime);
 	}
 
 	/**

@@ -252,7 +252,8 @@ public class BestHotActivity extends BaseActivity implements PullToRefreshBase.O
 	 * 发送更新图片的消息
 	 */
 	private void sendChangeMsg(long delayedTime) {
-
+		handler.removeMessages(CHANGE_VIEWPAGER);
+		handler.sendEmptyMessageDelayed(CHANGE_VIEWPAGER, delayedTime);
 	}
 
 	/**

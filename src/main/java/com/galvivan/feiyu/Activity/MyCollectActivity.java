@@ -138,7 +138,7 @@ public class MyCollectActivity extends BaseActivity implements
 				try {
 
 					if (type == 1) {
-						page = 0;
+						page = 1;
 						data.clear();
 
 					} else if (type == 2) {

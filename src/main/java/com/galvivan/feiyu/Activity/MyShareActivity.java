@@ -94,7 +94,7 @@ public class MyShareActivity extends BaseActivity implements
 				try {
 
 					if (type == 1) {
-						page = 0;
+						page = 1;
 						data.clear();
 
 					} else if (type == 2) {

@@ -339,6 +339,8 @@ public class QuizActivity extends BaseActivity implements
     }
 
     private void sendChangeMsg(long delayedTime) {
+        handler.removeMessages(CHANGE_VIEWPAGER);
+        handler.sendEmptyMessageDelayed(CHANGE_VIEWPAGER, delayedTime);
     }
 
     @Override
