@@ -1,0 +1,132 @@
+package com.galvivan.feiyu;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.galvivan.feiyu.api.UserApi;
+import com.galvivan.feiyu.model.User;
+import com.galvivan.feiyu.model.UserInfo;
+import com.galvivan.feiyu.tool.AppConfig;
+import com.galvivan.feiyu.tool.GlobalParams;
+import com.umeng.update.UmengUpdateAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+
+/**
+ * Runs each test against a fresh news server from stubs/, reached as the app reaches it: through
+ * the JVM's proxy setting. The app's static state starts logged out, as at a first start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+    protected NewsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = NewsServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        GlobalParams.user = new User();
+        GlobalParams.userInfo = new UserInfo();
+        GlobalParams.hasLogin = false;
+        GlobalParams.TimeOut = false;
+        GlobalParams.firstSubscribe = true;
+        UmengUpdateAgent.offerUpdate(null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in through the app's own API and keeps the login, as LoginBeforeActivity does. */
+    protected static String login(String name) {
+        new UserApi().login("QQ", name, "http://news.example/icon/" + name + ".png", "openid-" + name, "token");
+        GlobalParams.hasLogin = true;
+        AppConfig.setPrefUserInfo(GlobalParams.user);
+        return GlobalParams.user.getUser_id();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        frames();
+        return activity;
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Runs the main looper, while the app's background tasks work, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                frames();
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the pending layout passes run. */
+    protected static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The adapter's items of the given type, header and section rows left out. */
+    protected static <T> List<T> items(ListAdapter adapter, Class<T> type) {
+        List<T> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (type.isInstance(item)) {
+                items.add(type.cast(item));
+            }
+        }
+        return items;
+    }
+
+    /** A finger drag of dy pixels (down when positive) across the view, then let go. */
+    protected static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? 10 : view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+}

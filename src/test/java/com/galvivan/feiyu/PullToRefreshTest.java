@@ -1,0 +1,54 @@
+package com.galvivan.feiyu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.galvivan.feiyu.Activity.BestFreshActivity;
+import com.galvivan.feiyu.model.Fresh;
+import com.galvivan.feiyu.pullRefresh.PullToRefreshBase;
+import com.galvivan.feiyu.pullRefresh.PullToRefreshListView;
+
+import org.junit.Test;
+
+public class PullToRefreshTest extends AppHarness {
+
+    private PullToRefreshListView openFreshList() {
+        BestFreshActivity activity = launch(BestFreshActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.fresh_listview);
+        waitUntil(() -> items(list.getRefreshableView().getAdapter(), Fresh.class).size() == 10);
+        return list;
+    }
+
+    private static int shown(PullToRefreshListView list) {
+        return items(list.getRefreshableView().getAdapter(), Fresh.class).size();
+    }
+
+    @Test
+    public void dragUpAtTheBottomAddsThePageAndDragDownAtTheTopReloadsPageOne() {
+        PullToRefreshListView list = openFreshList();
+        ListView listView = list.getRefreshableView();
+        listView.setSelection(listView.getCount() - 2);
+        frames();
+        drag(list, -400);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list.getCurrentMode());
+        waitUntil(() -> shown(list) == 13);
+
+        drag(list, 3000);
+        frames();
+        drag(list, 400);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getCurrentMode());
+        waitUntil(() -> shown(list) == 10);
+    }
+
+    @Test
+    public void aPullFromStartListIgnoresTheDragUp() {
+        PullToRefreshListView list = openFreshList();
+        list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        ListView listView = list.getRefreshableView();
+        listView.setSelection(listView.getCount() - 2);
+        frames();
+        drag(list, -400);
+        assertEquals(null, list.getCurrentMode());
+    }
+}
