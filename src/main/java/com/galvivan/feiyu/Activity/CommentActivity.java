@@ -40,7 +40,7 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
 
 	/**
 	 * newsID stays 0 when the intent has no extras. page is the last page requested. hasComment is
-	 * 1 after a plain comment and 0 after a reply, and only the last send's value is uploaded.
+	 * 1 once a plain comment has been sent; a later reply leaves it so.
 	 */
 	private int newsID, page, hasComment; // 页面跳入是必须用到的
 	private String sendKey, userID; // 需要用到的变量
@@ -199,7 +199,6 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
 						comment.setComment_num(comItem.getComments_id());
 						commentsList.add(comment1);
 						rePlyList.add(comment);
-						hasComment = 0;
 						// Inserting at hotNum places a new entry just below the hot comments and
 						// above older ones.
 						data.add(hotNum, comment1);
@@ -287,6 +286,8 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
 						// The page number is advanced before the request, so the next page is
 						// fetched.
 						page++;
+					} else {
+						page = 1;
 					}
 					CommenApi dataC = new CommenApi();
 					list = dataC.getAllCommenList(newsID, page, 10,
