@@ -24,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -34,12 +37,15 @@ import newsserver.NewsServer;
 
 /**
  * Runs each test against a fresh news server from stubs/, reached as the app reaches it: through
- * the JVM's proxy setting. The app's static state starts logged out, as at a first start.
+ * the JVM's proxy setting. The app's static state starts logged out, as at a first start. The
+ * app's background tasks are queued and run one at a time between looper passes, as the serial
+ * AsyncTask executor runs them, so that no layout pass falls between a task's work and its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
 
     protected NewsServer server;
+    private static final Deque<Runnable> tasks = new ArrayDeque<>();
 
     @Before
     public void startServer() throws Exception {
@@ -52,6 +58,8 @@ public abstract class AppHarness {
         GlobalParams.TimeOut = false;
         GlobalParams.firstSubscribe = true;
         UmengUpdateAgent.offerUpdate(null);
+        tasks.clear();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
     }
 
     @After
@@ -77,7 +85,7 @@ public abstract class AppHarness {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
-    /** Runs the main looper, while the app's background tasks work, until the condition holds. */
+    /** Runs the main looper and the app's background tasks until the condition holds. */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
@@ -85,6 +93,11 @@ public abstract class AppHarness {
             if (condition.getAsBoolean()) {
                 frames();
                 return;
+            }
+            if (!tasks.isEmpty()) {
+                frames();
+                tasks.poll().run();
+                continue;
             }
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

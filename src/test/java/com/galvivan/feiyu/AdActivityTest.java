@@ -1,0 +1,46 @@
+package com.galvivan.feiyu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.galvivan.feiyu.Activity.AdActivity;
+import com.galvivan.feiyu.Activity.MyCollectActivity;
+import com.galvivan.feiyu.pullRefresh.PullToRefreshBase;
+import com.galvivan.feiyu.pullRefresh.PullToRefreshListView;
+import com.galvivan.feiyu.tool.FeiYuImageView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AdActivityTest extends AppHarness {
+
+    @Test
+    public void showsTheUrlTheServerGivesBehindTheLoadingDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdActivity.class).putExtra("newsid", 5);
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+        WebView web = (WebView) ad.findViewById(R.id.ad_webview);
+        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("http://ads.example/winter-sale.html", shadowOf(web).getLastLoadedUrl());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull((FeiYuImageView) loading.findViewById(R.id.iv_feiyu));
+        assertTrue(shadowOf(loading).hasBeenDismissed());
+    }
+
+    @Test
+    public void aScreenThatClearsCanShowWebDialogShowsNone() {
+        login("阿明");
+        MyCollectActivity collect = launch(MyCollectActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) collect.findViewById(R.id.mycollect_listview);
+        drag(list, 400);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getCurrentMode());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+}
