@@ -110,6 +110,11 @@ public abstract class AppHarness {
         }
     }
 
+    /** Runs the app's pending background tasks and their results. */
+    protected static void settle() {
+        waitUntil(tasks::isEmpty);
+    }
+
     /** Lets the pending layout passes run. */
     protected static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -98,6 +98,7 @@ public class SearchActvity extends BaseActivity implements PullToRefreshBase.OnR
 					list.onRefreshComplete();
 				}
 				if(result.equals("null")){
+					adapter.notifyDataSetChanged();
 					Toast.makeText(getApplication(), "没有搜索内容", Toast.LENGTH_SHORT).show();
 					list.onRefreshComplete();
 				}else if(result.equals("false")){
