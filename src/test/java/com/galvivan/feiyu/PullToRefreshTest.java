@@ -1,8 +1,11 @@
 package com.galvivan.feiyu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galvivan.feiyu.Activity.BestFreshActivity;
 import com.galvivan.feiyu.model.Fresh;
@@ -38,7 +41,13 @@ public class PullToRefreshTest extends AppHarness {
         frames();
         drag(list, 400);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getCurrentMode());
+        View header = listView.getChildAt(0);
+        assertEquals("正在刷新…", ((TextView) header.findViewById(R.id.pull_to_refresh_text)).getText().toString());
+        TextView updated = (TextView) header.findViewById(R.id.pull_to_refresh_sub_text);
+        assertEquals(View.VISIBLE, updated.getVisibility());
+        assertFalse(updated.getText().toString().isEmpty());
         waitUntil(() -> shown(list) == 10);
+        assertEquals(View.GONE, header.findViewById(R.id.fl_inner).getVisibility());
     }
 
     @Test
