@@ -274,11 +274,10 @@ public class NewsServer {
             if (c.getIntValue("support") > 0) hot.add(c);
         }
         hot.sort(Comparator.comparingInt((JSONObject c) -> c.getIntValue("support")).reversed());
-        int from = from(p);
-        if (from < 0) return error("pages start at 1");
+        List<JSONObject> page = page(all, p);
+        if (page == null) return error("pages start at 1");
         JSONObject ok = ok();
-        ok.put("commment", commentList(all.subList(Math.min(from, all.size()),
-                Math.min(from + Integer.parseInt(p.get("count")), all.size()))));
+        ok.put("commment", commentList(page));
         ok.put("commment_hot", commentList(hot.subList(0, Math.min(3, hot.size()))));
         return ok;
     }
@@ -418,18 +417,21 @@ public class NewsServer {
         return list;
     }
 
-    private static int from(Map<String, String> p) {
+    /** The request's page (from 1) of the list, empty past the end, or null before the first. */
+    private static List<JSONObject> page(List<JSONObject> list, Map<String, String> p) {
         int page = Integer.parseInt(p.get("page"));
-        return page < 1 ? -1 : (page - 1) * Integer.parseInt(p.get("count"));
+        int count = Integer.parseInt(p.get("count"));
+        if (page < 1) return null;
+        int from = Math.min((page - 1) * count, list.size());
+        return list.subList(from, Math.min(from + count, list.size()));
     }
 
     /** That page of the news list under key, or null when the page is before the first. */
     private static JSONObject pageOf(List<JSONObject> list, Map<String, String> p, String key) {
-        int from = from(p);
-        if (from < 0) return null;
+        List<JSONObject> page = page(list, p);
+        if (page == null) return null;
         JSONObject ok = ok();
-        ok.put(key, fresh(list.subList(Math.min(from, list.size()),
-                Math.min(from + Integer.parseInt(p.get("count")), list.size()))));
+        ok.put(key, fresh(page));
         return ok;
     }
 

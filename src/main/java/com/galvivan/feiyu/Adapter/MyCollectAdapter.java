@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvivan.feiyu.Activity.MyCollectActivity;
 import com.galvivan.feiyu.R;
+import com.galvivan.feiyu.model.Fresh;
 import com.galvivan.feiyu.model.MyCollect;
 import com.galvivan.feiyu.tool.GlobalParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -17,34 +17,21 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * 我的收藏：每行有标题、图片和删除按钮，删除时移除该行并通知页面
+ * 我的收藏：每行有标题、图片和删除按钮（不同于新闻列表的行），删除时移除该行并通知页面
  */
-public class MyCollectAdapter extends BaseAdapter {
+public class MyCollectAdapter extends FreshAdapter {
 
 	private Context context;
 	private List<MyCollect> data;
 	private MyCollectActivity.refresh refresh;
 
+	@SuppressWarnings("unchecked")
 	public MyCollectAdapter(Context context, List<MyCollect> data,
 			MyCollectActivity.refresh refresh) {
+		super((List<Fresh>) (List<? extends Fresh>) data, context);
 		this.context = context;
 		this.data = data;
 		this.refresh = refresh;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
