@@ -269,10 +269,7 @@ public class NewsServer {
         }
         all.sort(Comparator.comparingLong((JSONObject c) -> c.getLongValue("ctime"))
                 .thenComparingInt(c -> c.getIntValue("id")).reversed());
-        List<JSONObject> hot = new ArrayList<>();
-        for (JSONObject c : all) {
-            if (c.getIntValue("support") > 0) hot.add(c);
-        }
+        List<JSONObject> hot = new ArrayList<>(all);
         hot.sort(Comparator.comparingInt((JSONObject c) -> c.getIntValue("support")).reversed());
         List<JSONObject> page = page(all, p);
         if (page == null) return error("pages start at 1");

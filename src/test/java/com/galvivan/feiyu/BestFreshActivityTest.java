@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galvivan.feiyu.Activity.AdActivity;
 import com.galvivan.feiyu.Activity.BestFreshActivity;
 import com.galvivan.feiyu.Activity.FreshWebviewActivity;
+import com.galvivan.feiyu.Activity.QuizActivity;
 import com.galvivan.feiyu.pullRefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -78,6 +79,8 @@ public class BestFreshActivityTest extends AppHarness {
     @Test
     public void offlineItShowsTheCachedListAndHeadlines() {
         openList(launch(BestFreshActivity.class));
+        QuizActivity quiz = launch(QuizActivity.class);
+        waitUntil(() -> ((PullToRefreshListView) quiz.findViewById(R.id.fresh_listview)).getRefreshableView().getCount() > 2);
         server.stop();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galvivan.feiyu.Activity.CommentActivity;
 import com.galvivan.feiyu.Activity.LoginBeforeActivity;
 import com.galvivan.feiyu.api.CommenApi;
+import com.galvivan.feiyu.api.UserApi;
 import com.galvivan.feiyu.model.Comment;
 import com.galvivan.feiyu.pullRefresh.PullToRefreshListView;
 
@@ -42,7 +43,8 @@ public class CommentActivityTest extends AppHarness {
 
     @Test
     public void showsHotAndNewestWithSectionRowsRefreshesAndNeedsTextAndLogin() {
-        CommentActivity screen = launch(CommentActivity.class, comments());
+        ActivityController<CommentActivity> controller = Robolectric.buildActivity(CommentActivity.class, comments()).setup();
+        CommentActivity screen = controller.get();
         PullToRefreshListView list = loaded(screen);
         ListView listView = list.getRefreshableView();
         // The loading header, the hot section, 3 hot comments, the newest section, 5 comments.
@@ -65,11 +67,18 @@ public class CommentActivityTest extends AppHarness {
         ((EditText) screen.findViewById(R.id.commentpop_send_edit)).setText("沙发");
         screen.findViewById(R.id.commentpop_send_btn).performClick();
         assertEquals(LoginBeforeActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        login("阿明");
+        controller.pause().resume();
+        screen.findViewById(R.id.commentpop_send_btn).performClick();
+        assertEquals(null, nextStarted());
+        controller.pause();
+        waitUntil(() -> "沙发".equals(new CommenApi().getCommenList(1, 1, 10, false).get(0).getComments_content()));
     }
 
     @Test
     public void sendsCommentReplyAndLikeOnPause() {
-        login("阿明");
+        String user = login("阿明");
         ActivityController<CommentActivity> controller = Robolectric.buildActivity(CommentActivity.class, comments()).setup();
         CommentActivity screen = controller.get();
         ListView listView = loaded(screen).getRefreshableView();
@@ -91,5 +100,10 @@ public class CommentActivityTest extends AppHarness {
         assertEquals("谢谢", latest.get(0).getComments_content());
         assertEquals("沙发", latest.get(1).getComments_content());
         assertEquals("4", api.getCommenList(1, 1, 10, true).get(1).getSupport());
+
+        new UserApi().readNews(user, "3", 0, "", 0, 1, "[\"沙发\"]", 0, "", "[]");
+        ListView unliked = loaded(launch(CommentActivity.class, comments().putExtra("newsid", 3))).getRefreshableView();
+        // A comment with no likes yet is still hot: the header, the hot section, it, the newest section, it.
+        assertEquals(1 + 1 + 1 + 1 + 1 + 1, unliked.getCount());
     }
 }

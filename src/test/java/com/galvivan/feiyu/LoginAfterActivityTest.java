@@ -61,7 +61,9 @@ public class LoginAfterActivityTest extends AppHarness {
     public void logoutClearsTheSavedLoginSoTheNextStartIsLoggedOut() {
         login("阿明");
         LoginAfterActivity screen = launch(LoginAfterActivity.class);
+        GlobalParams.firstSubscribe = false;
         screen.findViewById(R.id.loginafter_tuiback).performClick();
+        assertTrue(GlobalParams.firstSubscribe);
         assertEquals(LoginBeforeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(AppConfig.getPrefUserInfo());
 

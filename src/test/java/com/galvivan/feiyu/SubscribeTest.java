@@ -75,6 +75,7 @@ public class SubscribeTest extends AppHarness {
         SubscribeApi api = new SubscribeApi();
         waitUntil(() -> api.getMySubscribeList(user).size() == 2);
         assertEquals("3", api.getMySubscribeList(user).get(0).getId());
+        assertEquals(2, rows(launch(SubscribeActivity.class)).size());
     }
 
     @Test
@@ -102,14 +103,24 @@ public class SubscribeTest extends AppHarness {
     }
 
     @Test
-    public void subscribingWhileLoggedOutAsksForLogin() {
-        ReaderTwoActivity screen = launch(ReaderTwoActivity.class);
+    public void subscribingWhileLoggedOutAsksForLoginThenIsSentAndShownInMySubscriptions() {
+        GlobalParams.firstSubscribe = false;
+        ActivityController<ReaderTwoActivity> controller = Robolectric.buildActivity(ReaderTwoActivity.class).setup();
+        ReaderTwoActivity screen = controller.get();
         ListView list = (ListView) screen.findViewById(R.id.reader_listview);
         waitUntil(() -> list.getAdapter().getCount() == 3);
         list.getAdapter().getView(0, null, list).findViewById(R.id.reader_item_btn).performClick();
         Intent login = nextStarted();
         assertEquals(LoginBeforeActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(login.getBooleanExtra("toUserInfo", true));
+
+        login("阿明");
+        controller.pause().resume();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.reader_item_btn).performClick();
+        controller.pause();
+        settle();
+        SubscribeActivity mine = launch(SubscribeActivity.class);
+        waitUntil(() -> rows(mine).size() == 1);
     }
 
     @Test

@@ -249,8 +249,8 @@ public class BestFreshActivity extends BaseActivity implements PullToRefreshBase
 	private void getLocalData(){
 		// Each cached list replaces the current data only when it is non-empty. Otherwise what is
 		// already shown stays.
-		List<Fresh> mList=SerializationUtil.readFreshCache(getApplicationContext());
-		List<Fresh> headList=SerializationUtil.readFreshHeadCache(getApplicationContext());
+		List<Fresh> mList=SerializationUtil.readFreshCache(getApplicationContext(), 1);
+		List<Fresh> headList=SerializationUtil.readFreshHeadCache(getApplicationContext(), 1);
 		if(mList!=null&&mList.size()>0){
 			data.clear();
 			data.addAll(mList);
@@ -300,7 +300,7 @@ public class BestFreshActivity extends BaseActivity implements PullToRefreshBase
 						data.addAll(getDataArrayList);
 					}
 					if(data.size()>0){
-						SerializationUtil.wirteFreshDataSerialization(getApplicationContext(), data);
+						SerializationUtil.wirteFreshDataSerialization(getApplicationContext(), 1, data);
 					}else{//没有数据时从缓存里取数据
 						getLocalData();
 					}
@@ -341,7 +341,7 @@ public class BestFreshActivity extends BaseActivity implements PullToRefreshBase
 						headFreshList.clear();
 						headFreshList.addAll(news.getNewsTop(1, page, 1));
 						if(headFreshList!=null&&headFreshList.size()>0){
-							SerializationUtil.wirteFreshHeadSerialization(getApplicationContext(), headFreshList);
+							SerializationUtil.wirteFreshHeadSerialization(getApplicationContext(), 1, headFreshList);
 						}
 					}
 					

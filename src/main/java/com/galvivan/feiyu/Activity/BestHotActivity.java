@@ -262,10 +262,10 @@ public class BestHotActivity extends BaseActivity implements PullToRefreshBase.O
 	private void getLocalData() {
 		// 获取新闻列表数据
 		List<Fresh> mList = SerializationUtil
-				.readFreshCache(getApplicationContext());
+				.readFreshCache(getApplicationContext(), 2);
 		// 获取头菜单数据
 		List<Fresh> headList = SerializationUtil
-				.readFreshHeadCache(getApplicationContext());
+				.readFreshHeadCache(getApplicationContext(), 2);
 		// Cached data replaces the current lists only when it is non-empty, so existing content is
 		// kept otherwise.
 		if (mList != null && mList.size() > 0) {
@@ -324,7 +324,7 @@ public class BestHotActivity extends BaseActivity implements PullToRefreshBase.O
 						// 缓存新闻列表数据
 						SerializationUtil
 								.wirteFreshDataSerialization(
-										getApplicationContext(), data);
+										getApplicationContext(), 2, data);
 					} else {
 						getLocalData(); // 无列表数据从本地加载数据
 					}
@@ -374,7 +374,7 @@ public class BestHotActivity extends BaseActivity implements PullToRefreshBase.O
 						// 缓存头菜单数据
 						if (headFreshList != null && headFreshList.size() > 0) {
 							SerializationUtil.wirteFreshHeadSerialization(
-									getApplicationContext(), headFreshList);
+									getApplicationContext(), 2, headFreshList);
 						}
 					}
 

@@ -422,6 +422,14 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		// Read again because a login may have finished in LoginBeforeActivity, which this screen
+		// opens.
+		userID = GlobalParams.user.getUser_id();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// hasPost is reset right after the upload starts, whatever its outcome.

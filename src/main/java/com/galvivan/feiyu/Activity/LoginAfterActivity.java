@@ -255,9 +255,10 @@ public class LoginAfterActivity extends BaseActivity implements
 		// 退出登录
 		if (v.getId() == R.id.loginafter_tuiback) {
 			GlobalParams.hasLogin = false;
-			// Logging out clears only the user id and the login flag, and persists the user before
-			// returning to the login screen.
+			// Logging out clears the user id and the login flag, has My subscriptions load from the
+			// server next time, and persists the user before returning to the login screen.
 			GlobalParams.user.setUser_id("");
+			GlobalParams.firstSubscribe = true;
 			AppConfig.setPrefUserInfo(GlobalParams.user);
 			startActivityWithSlideAnimation(LoginBeforeActivity.class);
 			this.finishActivityWithAnim();

@@ -356,8 +356,8 @@ public class QuizActivity extends BaseActivity implements
     // 读取本地缓存数据
     private void getLocalData() {
         // A null or empty cache leaves the current lists unchanged.
-        List<Fresh> mList = SerializationUtil.readFreshCache(getApplicationContext());
-        List<Fresh> headList = SerializationUtil.readFreshHeadCache(getApplicationContext());
+        List<Fresh> mList = SerializationUtil.readFreshCache(getApplicationContext(), 3);
+        List<Fresh> headList = SerializationUtil.readFreshHeadCache(getApplicationContext(), 3);
         if (mList != null && mList.size() > 0) {
             data.clear();
             data.addAll(mList);
@@ -413,7 +413,7 @@ public class QuizActivity extends BaseActivity implements
                     // falls back to the cached list.
                     if (data.size() > 0) {
                         SerializationUtil.wirteFreshDataSerialization(
-                                getApplicationContext(), data);
+                                getApplicationContext(), 3, data);
                     } else {
                         getLocalData();
                     }
@@ -451,7 +451,7 @@ public class QuizActivity extends BaseActivity implements
                         headFreshList.addAll(news.getNewsTop(3, page, 1));
                         if (headFreshList != null && headFreshList.size() > 0) {
                             SerializationUtil.wirteFreshHeadSerialization(
-                                    getApplicationContext(), headFreshList);
+                                    getApplicationContext(), 3, headFreshList);
                         }
                     }
                     // An empty page tells the user that everything has been loaded.

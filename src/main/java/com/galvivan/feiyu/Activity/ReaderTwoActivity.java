@@ -68,7 +68,7 @@ public class ReaderTwoActivity extends BaseActivity {
 
             }
         });
-        // Read once at creation; GlobalParams.user must already be set.
+        // Read here for the first load and again in onResume, after a login from this screen.
         userID = GlobalParams.user.getUser_id();
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -136,6 +136,7 @@ public class ReaderTwoActivity extends BaseActivity {
                     }
                     ReaderTwoApi reader = new ReaderTwoApi();
                     reader.SendBook(supID, userID);
+                    GlobalParams.firstSubscribe = true;
                     return "false";
 
                 } catch (Exception e) {
@@ -145,6 +146,13 @@ public class ReaderTwoActivity extends BaseActivity {
             }
 
         }.executeProxy("");
+    }
+
+    public void onResume() {
+        super.onResume();
+        // Read again because a login may have finished in LoginBeforeActivity, which this screen
+        // opens.
+        userID = GlobalParams.user.getUser_id();
     }
 
     public void onPause() {

@@ -260,6 +260,8 @@ public class SubscribeActivity extends BaseActivity implements
 					SubscribeApi subscribeApi = new SubscribeApi();
 					subscribeApi.SendDelete(deleteString, user_id);
 					deleteBooksList.clear();
+					SerializationUtil.wirteSubscribeDataSerialization(
+							SubscribeActivity.this.getApplicationContext(), list);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return "false";

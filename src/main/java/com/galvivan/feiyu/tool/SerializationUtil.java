@@ -30,13 +30,13 @@ public class SerializationUtil {
 
 	/**** 写入对象方法 ****/
 	public static void wirteFreshHeadSerialization(
-			Context mContext, Serializable ser) {
-		saveObject(mContext, ser, FRESH_HEAD);
+			Context mContext, int type, Serializable ser) {
+		saveObject(mContext, ser, type + FRESH_HEAD);
 	}
 
 	public static void wirteFreshDataSerialization(
-			Context mContext, Serializable ser) {
-		saveObject(mContext, ser, FRESH_DATA);
+			Context mContext, int type, Serializable ser) {
+		saveObject(mContext, ser, type + FRESH_DATA);
 	}
 
 	public static void wirteSubscribeDataSerialization(
@@ -47,15 +47,15 @@ public class SerializationUtil {
 	/**** 读取对象方法 ****/
 
 	@SuppressWarnings("unchecked")
-	public static List<Fresh> readFreshHeadCache(Context mContext) {
+	public static List<Fresh> readFreshHeadCache(Context mContext, int type) {
 		// A file holding something other than a List throws ClassCastException here; element types
 		// are not checked.
-		return (List<Fresh>) readObject(mContext, FRESH_HEAD);
+		return (List<Fresh>) readObject(mContext, type + FRESH_HEAD);
 	}
 
 	@SuppressWarnings("unchecked")
-	public static List<Fresh> readFreshCache(Context mContext) {
-		return (List<Fresh>) readObject(mContext, FRESH_DATA);
+	public static List<Fresh> readFreshCache(Context mContext, int type) {
+		return (List<Fresh>) readObject(mContext, type + FRESH_DATA);
 	}
 
 	@SuppressWarnings("unchecked")
