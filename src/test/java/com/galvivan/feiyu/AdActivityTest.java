@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import com.galvivan.feiyu.Activity.AdActivity;
 import com.galvivan.feiyu.Activity.MyCollectActivity;
-import com.galvivan.feiyu.pullRefresh.PullToRefreshBase;
 import com.galvivan.feiyu.pullRefresh.PullToRefreshListView;
 import com.galvivan.feiyu.tool.FeiYuImageView;
 
@@ -40,7 +39,6 @@ public class AdActivityTest extends AppHarness {
         MyCollectActivity collect = launch(MyCollectActivity.class);
         PullToRefreshListView list = (PullToRefreshListView) collect.findViewById(R.id.mycollect_listview);
         drag(list, 400);
-        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getCurrentMode());
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 }

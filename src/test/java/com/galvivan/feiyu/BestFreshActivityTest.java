@@ -20,7 +20,6 @@ import com.galvivan.feiyu.pullRefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class BestFreshActivityTest extends AppHarness {
 
@@ -58,22 +57,6 @@ public class BestFreshActivityTest extends AppHarness {
             }
         }
         assertEquals("1", nextStarted().getStringExtra("newsid"));
-    }
-
-    @Test
-    public void anEmptyPageSaysAllIsLoaded() {
-        BestFreshActivity screen = launch(BestFreshActivity.class);
-        ListView listView = openList(screen);
-        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.fresh_listview);
-        listView.setSelection(listView.getCount() - 2);
-        frames();
-        drag(list, -400);
-        waitUntil(() -> listView.getCount() == 2 + 13 + 1);
-        listView.setSelection(listView.getCount() - 2);
-        frames();
-        drag(list, -400);
-        waitUntil(() -> "已经加载全部内容".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2 + 13 + 1, listView.getCount());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.galvivan.feiyu.pullRefresh.PullToRefreshBase;
 import com.galvivan.feiyu.pullRefresh.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PullToRefreshTest extends AppHarness {
 
@@ -36,6 +37,11 @@ public class PullToRefreshTest extends AppHarness {
         drag(list, -400);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, list.getCurrentMode());
         waitUntil(() -> shown(list) == 13);
+        listView.setSelection(listView.getCount() - 2);
+        frames();
+        drag(list, -400);
+        waitUntil(() -> "已经加载全部内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(13, shown(list));
 
         drag(list, 3000);
         frames();
