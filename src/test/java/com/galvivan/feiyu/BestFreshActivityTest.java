@@ -1,6 +1,7 @@
 package com.galvivan.feiyu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -50,6 +51,7 @@ public class BestFreshActivityTest extends AppHarness {
         assertEquals(5, ad.getIntExtra("newsid", 0));
 
         ViewPager carousel = (ViewPager) screen.findViewById(R.id.fresh_imageview);
+        assertTrue(carousel.getHeight() > 0);
         for (int i = 0; i < carousel.getChildCount(); i++) {
             View page = carousel.getChildAt(i);
             if (page.getLeft() == carousel.getScrollX()) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,11 +46,14 @@ public class FreshWebviewActivityTest extends AppHarness {
     public void opensThePageWithItsFavouriteStateHotCommentsAndDanmu() {
         String user = login("阿明");
         new UserApi().collect(user, "1");
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a phone opens it
         FreshWebviewActivity page = launch(FreshWebviewActivity.class, article("1"));
         ListView hot = (ListView) page.findViewById(R.id.webview_list);
         waitUntil(() -> hot.getAdapter().getCount() == 3);
         assertEquals("http://news.example/news/1.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(R.drawable.collect_select, backgroundOf(page.findViewById(R.id.webview_collect)));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.collect_layout).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.share_layout).getVisibility());
         assertEquals("5", ((Comment) hot.getAdapter().getItem(0)).getSupport());
         assertEquals("更多评论", ((TextView) page.findViewById(R.id.webview_comment_text)).getText().toString());
 
