@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.webkit.WebView;
 
 import com.galvivan.feiyu.Activity.AdActivity;
@@ -29,8 +31,14 @@ public class AdActivityTest extends AppHarness {
         waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("http://ads.example/winter-sale.html", shadowOf(web).getLastLoadedUrl());
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertNotNull((FeiYuImageView) loading.findViewById(R.id.iv_feiyu));
+        FeiYuImageView icon = (FeiYuImageView) loading.findViewById(R.id.iv_feiyu);
+        assertNotNull(icon);
         assertTrue(shadowOf(loading).hasBeenDismissed());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(60, 50, Bitmap.Config.ARGB_8888));
+        icon.draw(canvas);
+        long start = System.nanoTime();
+        icon.draw(canvas);
+        assertTrue("a frame of the icon holds up the UI thread", System.nanoTime() - start < 100_000_000L);
     }
 
     @Test

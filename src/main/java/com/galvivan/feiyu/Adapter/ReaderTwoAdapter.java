@@ -46,7 +46,7 @@ public class ReaderTwoAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		return data.size();
+		return data.get(position);
 	}
 
 	@Override

@@ -73,10 +73,8 @@ public class FeiYuImageView extends ImageView {
 				canvas.restore();
 			}
 			playAnimator();
-			// 通知进行刷新
-			invalidate();
-			// 延时100毫秒
-			Thread.sleep(100);
+			// 100毫秒后再次绘制，不阻塞UI线程
+			postInvalidateDelayed(100);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
