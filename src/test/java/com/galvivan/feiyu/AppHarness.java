@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvivan.feiyu.api.UserApi;
 import com.galvivan.feiyu.model.User;
 import com.galvivan.feiyu.model.UserInfo;
@@ -26,12 +28,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import newsserver.NewsServer;
 
@@ -65,6 +73,19 @@ public abstract class AppHarness {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Starts a news server on the seed data as the edit changes it, and points the app at it. */
+    protected void serveData(Consumer<JSONObject> edit) throws IOException {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/news-data.json")),
+                StandardCharsets.UTF_8));
+        edit.accept(data);
+        Path file = Files.createTempFile("news-data", ".json");
+        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("newsserver.data", file.toString());
+        server = NewsServer.start(0);
+        System.clearProperty("newsserver.data");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     /** Signs in through the app's own API and keeps the login, as LoginBeforeActivity does. */
@@ -107,6 +128,17 @@ public abstract class AppHarness {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Runs the queued tasks' work alone and leaves their results queued, as when the UI thread
+     * lays out a screen while a worker thread loads.
+     */
+    protected static void workOnly() {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!tasks.isEmpty()) {
+            tasks.poll().run();
         }
     }
 

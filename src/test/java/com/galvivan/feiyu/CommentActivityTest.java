@@ -45,8 +45,11 @@ public class CommentActivityTest extends AppHarness {
     public void showsHotAndNewestWithSectionRowsRefreshesAndNeedsTextAndLogin() {
         ActivityController<CommentActivity> controller = Robolectric.buildActivity(CommentActivity.class, comments()).setup();
         CommentActivity screen = controller.get();
+        ListView listView = ((PullToRefreshListView) screen.findViewById(R.id.comment_listview)).getRefreshableView();
+        int rowsBeforeTheResult = listView.getAdapter().getCount();
+        workOnly();
+        assertEquals(rowsBeforeTheResult, listView.getAdapter().getCount());
         PullToRefreshListView list = loaded(screen);
-        ListView listView = list.getRefreshableView();
         // The loading header, the hot section, 3 hot comments, the newest section, 5 comments.
         assertEquals(1 + 1 + 3 + 1 + 5 + 1, listView.getCount());
         assertEquals("热门评论", rowText(listView, 1));

@@ -49,6 +49,8 @@ public class FreshWebviewActivityTest extends AppHarness {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a phone opens it
         FreshWebviewActivity page = launch(FreshWebviewActivity.class, article("1"));
         ListView hot = (ListView) page.findViewById(R.id.webview_list);
+        workOnly();
+        assertEquals(0, hot.getAdapter().getCount());
         waitUntil(() -> hot.getAdapter().getCount() == 3);
         assertEquals("http://news.example/news/1.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(R.drawable.collect_select, backgroundOf(page.findViewById(R.id.webview_collect)));
@@ -100,10 +102,12 @@ public class FreshWebviewActivityTest extends AppHarness {
         edit.setText("好文章");
         page.findViewById(R.id.commentpop_send_btn).performClick();
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-        hot.performItemClick(null, 1, 1);
+        assertEquals("好文章", ((Comment) hot.getAdapter().getItem(0)).getComments_content());
+        assertEquals(3, hot.getAdapter().getCount());
+        hot.performItemClick(null, 2, 2);
         edit.setText("同意");
         page.findViewById(R.id.commentpop_send_btn).performClick();
-        hot.getAdapter().getView(0, null, hot).findViewById(R.id.comment_item_btn).performClick();
+        hot.getAdapter().getView(1, null, hot).findViewById(R.id.comment_item_btn).performClick();
         page.findViewById(R.id.collect_layout).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.share_layout).performClick();

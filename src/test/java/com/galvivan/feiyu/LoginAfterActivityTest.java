@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -24,6 +25,8 @@ import com.galvivan.feiyu.tool.AppConfig;
 import com.galvivan.feiyu.tool.GlobalParams;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginAfterActivityTest extends AppHarness {
 
@@ -60,10 +63,16 @@ public class LoginAfterActivityTest extends AppHarness {
     @Test
     public void logoutClearsTheSavedLoginSoTheNextStartIsLoggedOut() {
         login("阿明");
-        LoginAfterActivity screen = launch(LoginAfterActivity.class);
+        ActivityController<LoginAfterActivity> controller = Robolectric.buildActivity(LoginAfterActivity.class).setup();
+        LoginAfterActivity screen = controller.get();
         GlobalParams.firstSubscribe = false;
         screen.findViewById(R.id.loginafter_tuiback).performClick();
         assertTrue(GlobalParams.firstSubscribe);
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+        controller.pause().stop().destroy();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertTrue(((Activity) pager.getChildAt(i).findViewById(R.id.mycollect_listview).getContext()).isDestroyed());
+        }
         assertEquals(LoginBeforeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(AppConfig.getPrefUserInfo());
 

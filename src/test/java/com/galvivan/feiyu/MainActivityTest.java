@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -23,6 +25,7 @@ import com.galvivan.feiyu.pullRefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -59,6 +62,18 @@ public class MainActivityTest extends AppHarness {
         assertEquals(2, pager.getCurrentItem());
         pager.setCurrentItem(1);
         assertEquals(1, tabHost.getCurrentTab());
+        // A device's TabHost, unlike this host's, starts each tab's content under the tab's tag
+        // with the manager the screen hands it.
+        LocalActivityManager manager = ReflectionHelpers.getField(tabHost, "mLocalActivityManager");
+        for (int i = 0; i < 3; i++) {
+            tabHost.setCurrentTab(i);
+            TabHost.TabSpec spec = shadowOf(tabHost).getCurrentTabSpec();
+            manager.startActivity(spec.getTag(), shadowOf(spec).getContentAsIntent());
+        }
+        for (int i = 0; i < 3; i++) {
+            View page = ((ViewPager) main.findViewById(R.id.viewpager)).getChildAt(i);
+            assertFalse(((Activity) page.findViewById(R.id.fresh_listview).getContext()).isDestroyed());
+        }
     }
 
     @Test

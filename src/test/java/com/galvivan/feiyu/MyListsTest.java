@@ -21,6 +21,14 @@ public class MyListsTest extends AppHarness {
         return (PullToRefreshListView) screen.findViewById(R.id.mycollect_listview);
     }
 
+    /** Opens the screen; its first page reaches the list only with the task's result. */
+    private static PullToRefreshListView open(Class<? extends android.app.Activity> cls) {
+        PullToRefreshListView list = list(launch(cls));
+        workOnly();
+        assertEquals(2, list.getRefreshableView().getAdapter().getCount());
+        return list;
+    }
+
     /** The rows the list knows of, its loading header and footer left out. */
     private static int shown(PullToRefreshListView list) {
         return list.getRefreshableView().getCount() - 2;
@@ -33,8 +41,7 @@ public class MyListsTest extends AppHarness {
         for (int id = 1; id <= 12; id++) {
             api.collect(user, String.valueOf(id));
         }
-        MyCollectActivity screen = launch(MyCollectActivity.class);
-        PullToRefreshListView list = list(screen);
+        PullToRefreshListView list = open(MyCollectActivity.class);
         ListView listView = list.getRefreshableView();
         waitUntil(() -> shown(list) == 10);
         assertEquals(12, items(listView.getAdapter(), Fresh.class).get(0).getNews_id());
@@ -62,10 +69,10 @@ public class MyListsTest extends AppHarness {
         UserApi api = new UserApi();
         api.readNews(user, "2", 0, "", 0, 1, "[\"好\"]", 0, "", "[]");
         api.readNews(user, "3", 1, "1", 0, 0, "[]", 0, "", "[]");
-        PullToRefreshListView comments = list(launch(MyParticipationActivity.class));
+        PullToRefreshListView comments = open(MyParticipationActivity.class);
         waitUntil(() -> shown(comments) == 1);
         assertEquals(2, items(comments.getRefreshableView().getAdapter(), Fresh.class).get(0).getNews_id());
-        PullToRefreshListView shares = list(launch(MyShareActivity.class));
+        PullToRefreshListView shares = open(MyShareActivity.class);
         waitUntil(() -> shown(shares) == 1);
         assertEquals(3, items(shares.getRefreshableView().getAdapter(), Fresh.class).get(0).getNews_id());
     }

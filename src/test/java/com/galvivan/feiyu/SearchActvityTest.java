@@ -17,18 +17,26 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchActvityTest extends AppHarness {
 
     @Test
-    public void aKeywordFindsItsNewsMoreComesOnPullUpAndNoneIsSaid() {
+    public void aKeywordFindsItsNewsMoreComesOnPullUpAndNoneIsSaid() throws Exception {
         SearchActvity screen = launch(SearchActvity.class);
         PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.search_listview);
         ListView listView = list.getRefreshableView();
         EditText keyword = (EditText) screen.findViewById(R.id.search_send_edit);
         keyword.setText("新");
         screen.findViewById(R.id.search_send_btn).performClick();
+        workOnly();
+        assertEquals(2, listView.getAdapter().getCount());
         waitUntil(() -> listView.getCount() == 9 + 2);
         for (Fresh fresh : items(listView.getAdapter(), Fresh.class)) {
             assertEquals(fresh.getNews_title(), true, fresh.getNews_title().contains("新"));
         }
 
+        server.stop();
+        listView.setSelection(listView.getCount() - 2);
+        frames();
+        drag(list, -400);
+        waitUntil(() -> "网络不好".equals(ShadowToast.getTextOfLatestToast()));
+        serveData(data -> { });
         listView.setSelection(listView.getCount() - 2);
         frames();
         drag(list, -400);

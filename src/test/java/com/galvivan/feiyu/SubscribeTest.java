@@ -76,6 +76,14 @@ public class SubscribeTest extends AppHarness {
         waitUntil(() -> api.getMySubscribeList(user).size() == 2);
         assertEquals("3", api.getMySubscribeList(user).get(0).getId());
         assertEquals(2, rows(launch(SubscribeActivity.class)).size());
+
+        ActivityController<SubscribeActivity> leaving = Robolectric.buildActivity(SubscribeActivity.class).setup();
+        leaving.get().findViewById(R.id.title_edit).performClick();
+        listView = ((PullToRefreshListView) leaving.get().findViewById(R.id.mySubscribe_pullToRefreshListView)).getRefreshableView();
+        listView.getAdapter().getView(1, null, listView).findViewById(R.id.delete_button).performClick();
+        leaving.get().findViewById(R.id.title_back_re).performClick();
+        leaving.pause();
+        waitUntil(() -> api.getMySubscribeList(user).size() == 1);
     }
 
     @Test
@@ -86,7 +94,10 @@ public class SubscribeTest extends AppHarness {
         new ReaderTwoApi().SendBook("1", user);
         ActivityController<ReaderTwoActivity> controller = Robolectric.buildActivity(ReaderTwoActivity.class).setup();
         ListView list = (ListView) controller.get().findViewById(R.id.reader_listview);
+        workOnly();
+        assertEquals(0, list.getAdapter().getCount());
         waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals("科技前沿", items(list.getAdapter(), ReaderTwo.class).get(0).getName());
         assertEquals(R.drawable.dy_yidingyue, shadowOf(list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.reader_item_btn).getBackground()).getCreatedFromResId());
         assertEquals("0订阅", ((TextView) list.getAdapter().getView(1, null, list)

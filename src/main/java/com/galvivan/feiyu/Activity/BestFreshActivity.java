@@ -147,7 +147,7 @@ public class BestFreshActivity extends BaseActivity implements PullToRefreshBase
 			tv_title = (TextView) view.findViewById(R.id.title_textView);
 			viewPager = (ViewPager) view.findViewById(R.id.fresh_imageview);
 			// Guarded by view == null so the header is added to the list only once. Later calls
-			// only rebuild the dots and titles.
+			// rebuild the dots and titles and have the pager build its pages again.
 			lv.addHeaderView(view);
 			viewPager.setOnPageChangeListener(new MyPageChangeListener());
 			myAdapter = new MyAdapter();
@@ -164,6 +164,7 @@ public class BestFreshActivity extends BaseActivity implements PullToRefreshBase
 			sendChangeMsg(3000);
 		} else {
 			initHeadData(headFreshList);
+			myAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -276,6 +277,12 @@ public class BestFreshActivity extends BaseActivity implements PullToRefreshBase
 			@Override
 			public void handleResult(String result) {
 				if (result != null && result.equals("true")) {
+					// A refresh's headlines replace the shown ones here, on the UI thread that the
+					// pager reads them on, and only when it brought some.
+					if (type == 1 && getHeadArrayList.size() > 0) {
+						headFreshList.clear();
+						headFreshList.addAll(getHeadArrayList);
+					}
 					if(headFreshList!=null&&headFreshList.size()>0){
 						ShowViewpager(headFreshList);
 					}
@@ -338,16 +345,20 @@ public class BestFreshActivity extends BaseActivity implements PullToRefreshBase
 					getDataArrayList.clear();
 					getDataArrayList.addAll(fresh);
 					if (type == 1) {
-						headFreshList.clear();
-						headFreshList.addAll(news.getNewsTop(1, page, 1));
-						if(headFreshList!=null&&headFreshList.size()>0){
-							SerializationUtil.wirteFreshHeadSerialization(getApplicationContext(), 1, headFreshList);
+						getHeadArrayList.clear();
+						getHeadArrayList.addAll(news.getNewsTop(1, page, 1));
+						if(getHeadArrayList.size()>0){
+							SerializationUtil.wirteFreshHeadSerialization(getApplicationContext(), 1, getHeadArrayList);
 						}
 					}
 					
 					// Result codes: "true" means items were fetched, "null" means an empty page
-					// (everything is loaded), and "false" means an exception occurred.
+					// (everything is loaded, or the request failed), and "false" means an exception
+					// occurred. An empty next page is asked for again on the next pull up.
 					if (fresh.size() == 0) {
+						if (type == 2) {
+							page -= 1;
+						}
 						s = "null";
 					} else {
 						s = "true";
@@ -397,6 +408,12 @@ public class BestFreshActivity extends BaseActivity implements PullToRefreshBase
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// Pages are built again after a refresh, so they show the new headlines.
+			return POSITION_NONE;
 		}
 
 		@Override

@@ -38,6 +38,7 @@ public class BestHotActivity extends BaseActivity implements PullToRefreshBase.O
 	private ListView lv;
 	private FreshAdapter adapter; // 适配器
 	private ArrayList<Fresh> getDataArrayList = new ArrayList<Fresh>();
+	private ArrayList<Fresh> getHeadArrayList = new ArrayList<Fresh>();
 	private ArrayList<Fresh> data; // 数据
 	private ArrayList<Fresh> headFreshList; // 头菜单
 	private int page = 1; // 页码
@@ -134,8 +135,8 @@ public class BestHotActivity extends BaseActivity implements PullToRefreshBase.O
 	 * @param headFreshList
 	 */
 	private void ShowViewpager(List<Fresh> headFreshList) {
-		// The header is inflated and added to the list only once. Later calls only rebuild the
-		// dots and titles for the new head items.
+		// The header is inflated and added to the list only once. Later calls rebuild the dots
+		// and titles for the new head items and have the pager build its pages again.
 		if (view == null) {
 			view = getLayoutInflater().inflate(
 					R.layout.imageview, null);
@@ -160,6 +161,7 @@ public class BestHotActivity extends BaseActivity implements PullToRefreshBase.O
 			sendChangeMsg(3000);
 		} else {
 			initHeadData(headFreshList);
+			myAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -293,6 +295,12 @@ public class BestHotActivity extends BaseActivity implements PullToRefreshBase.O
 			@Override
 			public void handleResult(String result) {
 				if (result != null && result.equals("true")) {
+					// A refresh's head items replace the shown ones here, on the UI thread that the
+					// pager reads them on, and only when it brought some.
+					if (type == 1 && getHeadArrayList.size() > 0) {
+						headFreshList.clear();
+						headFreshList.addAll(getHeadArrayList);
+					}
 					if (headFreshList != null && headFreshList.size() > 0) {
 						// 显示头菜单
 						ShowViewpager(headFreshList);
@@ -368,19 +376,23 @@ public class BestHotActivity extends BaseActivity implements PullToRefreshBase.O
 					// Head items are fetched only on refresh. They are cached only when non-empty,
 					// so an empty response keeps the last cached header.
 					if (type == 1) {
-						headFreshList.clear();
-						headFreshList.addAll(news.getNewsTop(2,
+						getHeadArrayList.clear();
+						getHeadArrayList.addAll(news.getNewsTop(2,
 								page, 1)); // 头菜单
 						// 缓存头菜单数据
-						if (headFreshList != null && headFreshList.size() > 0) {
+						if (getHeadArrayList.size() > 0) {
 							SerializationUtil.wirteFreshHeadSerialization(
-									getApplicationContext(), 2, headFreshList);
+									getApplicationContext(), 2, getHeadArrayList);
 						}
 					}
 
-					// An empty page yields "null", which the callback shows as everything loaded.
+					// An empty page, which a failed request also gives, yields "null", which the
+					// callback shows as everything loaded; load more asks for it again next time.
 					// Any exception yields "false".
 					if (fresh.size() == 0) {
+						if (type == 2) {
+							page--;
+						}
 						s = "null";
 					} else {
 						s = "true";
@@ -461,6 +473,12 @@ public class BestHotActivity extends BaseActivity implements PullToRefreshBase.O
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// Pages are built again after a refresh, so they show the new head items.
+			return POSITION_NONE;
 		}
 
 		@Override

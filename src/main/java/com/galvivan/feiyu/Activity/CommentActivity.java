@@ -256,9 +256,26 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
 	 * "true", "false" (exception) or "null" (empty page).
 	 */
 	private void getData(final int type) { // 请求评论数据
+		// Filled by the task and put into data by the callback, on the UI thread that the list
+		// reads data on.
+		final List<Comment> hotFetched = new ArrayList<Comment>();
+		final List<Comment> fetched = new ArrayList<Comment>();
 		Callback call = new Callback() {
 			@Override
 			public void handleResult(String result) {
+				if (!result.equals("false")) {
+					if (type == 1) {
+						// The rebuilt order is hot comments (flagged hot), then locally sent
+						// comments, then the first page of regular comments.
+						data.clear();
+						data.addAll(hotFetched);
+						hotNum = hotFetched.size();
+						// Comments sent but not yet uploaded are re-added, so they survive a
+						// pull-down refresh.
+						data.addAll(commentsList);
+					}
+					data.addAll(fetched);
+				}
 				if (result.equals("true")) {
 					if (data.size() > 0) {
 						Commenttext.setVisibility(View.GONE);
@@ -293,10 +310,7 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
 					list = dataC.getAllCommenList(newsID, page, 10,
 							true);
 					if (type==1) {
-						// The rebuilt order is hot comments (flagged hot), then locally sent
-						// comments, then the first page of regular comments.
 						page=1;
-						data.clear();
 						if (list!=null) {
 							
 							List<Comment> mListhot=(List<Comment>) list.get(1);
@@ -304,17 +318,13 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
 								for (Comment comment : mListhot) {
 									comment.setHot(true);
 								}
-								data.addAll(mListhot);
-								hotNum=mListhot.size();
+								hotFetched.addAll(mListhot);
 							}
-							// Comments sent but not yet uploaded are re-added, so they survive a
-							// pull-down refresh.
-							data.addAll(commentsList);
 
 							List<Comment> mList = (List<Comment>) list.get(0);
 							if (mList != null) {
 
-								data.addAll(mList);
+								fetched.addAll(mList);
 							}
 							if (mList.size()==0) {
 								return "null";
@@ -325,7 +335,7 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
 							
 							List<Comment> mList = (List<Comment>) list.get(0);
 							if (mList != null) {
-								data.addAll(mList);
+								fetched.addAll(mList);
 							}
 							if (mList.size()==0) {
 								return "null";

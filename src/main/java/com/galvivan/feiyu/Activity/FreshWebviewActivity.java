@@ -769,11 +769,9 @@ public class FreshWebviewActivity extends BaseActivity {
                             comment.setComment_num(replyCommentId);
                             rePlyList.add(comment);
                         } else {
-                            // The new comment is put in the visible list only when that list is
-                            // empty. With more than three entries, the fourth is dropped.
-                            if (data.size() == 0) {
-                                data.add(0, comment);
-                            }
+                            // The new comment goes to the head of the visible list, and the fourth
+                            // entry is dropped, so the list stays at three, newest first.
+                            data.add(0, comment);
                             if (data.size() > 3) {
                                 data.remove(3);
                             }
@@ -894,12 +892,17 @@ public class FreshWebviewActivity extends BaseActivity {
      */
     private void getData() {
         // Result index 0 fills allData, the danmu source; index 1 fills data, the list under the
-        // page. Exceptions return "false".
+        // page. Exceptions return "false". The task fills these two, and the callback puts them
+        // into allData and data on the UI thread, which the list and the danmu read.
+        final List<Comment> allFetched = new ArrayList<Comment>();
+        final List<Comment> hotFetched = new ArrayList<Comment>();
         com.galvivan.feiyu.tool.Callback call = new com.galvivan.feiyu.tool.Callback() {
 
             @Override
             public void handleResult(String result) {
                 if (result.equals("true")) {
+                    allData.addAll(allFetched);
+                    data.addAll(hotFetched);
                     // Danmu starts only when data has entries but draws from allData. An empty
                     // allData stops the timer on its first tick.
                     if (data.size() > 0) {
@@ -927,13 +930,13 @@ public class FreshWebviewActivity extends BaseActivity {
                         if (mList != null) {
                             // Results are appended, not replaced, so a second load would duplicate
                             // entries.
-                            allData.addAll(mList);
+                            allFetched.addAll(mList);
                         }
                     }
                     if (list.size() >= 1) {
                         List<Comment> mList = (List<Comment>) list.get(1);
                         if (mList != null) {
-                            data.addAll(mList);
+                            hotFetched.addAll(mList);
                         }
                     }
                     return "true";

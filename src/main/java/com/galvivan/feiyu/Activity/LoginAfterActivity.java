@@ -154,6 +154,13 @@ public class LoginAfterActivity extends BaseActivity implements
 		}.executeProxy("");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The manager is this screen's own, so the embedded pages end only when told to here.
+		manager.dispatchDestroy(isFinishing());
+	}
+
 	// 设置按钮转换
 	private void setButton(int position) {
 

@@ -252,7 +252,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	}
 
 	private View getView(String id, Intent intent) {
-		return manager.startActivity(id, intent).getDecorView();
+		// The tab host starts each tab's content in the same manager under the tab's tag, so a page
+		// takes an id of its own; under the tag it would be replaced and destroyed.
+		return manager.startActivity("page" + id, intent).getDecorView();
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.galvivan.feiyu.Adapter.MyCollectAdapter;
 import com.galvivan.feiyu.R;
@@ -113,6 +114,9 @@ public class MyCollectActivity extends BaseActivity implements
 	}
 
 	private void getData(final int type, final boolean isFirst) {
+		// Filled by the task and put into data by the callback, on the UI thread that the list
+		// reads data on.
+		final List<MyCollect> fetched = new ArrayList<MyCollect>();
 
 		Callback call = new Callback() {
 
@@ -120,9 +124,15 @@ public class MyCollectActivity extends BaseActivity implements
 			public void handleResult(String result) {
 
 				if (result == null || !result.equals("true")) {
+					Toast.makeText(getApplicationContext(), "获取数据错误", Toast.LENGTH_SHORT).show();
+					list.onRefreshComplete();
 					return;
 				}
 
+				if (type == 1) {
+					data.clear();
+				}
+				data.addAll(fetched);
 				adapter.notifyDataSetChanged();
 				list.onRefreshComplete();
 			}
@@ -139,7 +149,6 @@ public class MyCollectActivity extends BaseActivity implements
 
 					if (type == 1) {
 						page = 1;
-						data.clear();
 
 					} else if (type == 2) {
 						page = page + 1;
@@ -150,14 +159,19 @@ public class MyCollectActivity extends BaseActivity implements
 
 					List<MyCollect> mlist = api.getMyCollects(page, 10);
 					if (mlist != null) {
-						data.addAll(mlist);
+						fetched.addAll(mlist);
+						return "true";
 					}
 
 				} catch (Exception e) {
 
 				}
 
-				return "true";
+				// A page that failed to load is asked for again on the next pull up.
+				if (type == 2) {
+					page = page - 1;
+				}
+				return "false";
 			}
 
 		}.executeProxy("");

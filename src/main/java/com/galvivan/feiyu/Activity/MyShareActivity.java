@@ -7,6 +7,7 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.galvivan.feiyu.Adapter.MyShareAdapter;
 import com.galvivan.feiyu.R;
@@ -69,6 +70,9 @@ public class MyShareActivity extends BaseActivity implements
 	}
 
 	private void getData(final int type, final boolean isFirst) {
+		// Filled by the task and put into data by the callback, on the UI thread that the list
+		// reads data on.
+		final List<MyShare> fetched = new ArrayList<MyShare>();
 
 		Callback call = new Callback() {
 
@@ -76,9 +80,15 @@ public class MyShareActivity extends BaseActivity implements
 			public void handleResult(String result) {
 
 				if (result == null || !result.equals("true")) {
+					Toast.makeText(getApplicationContext(), "获取数据错误", Toast.LENGTH_SHORT).show();
+					list.onRefreshComplete();
 					return;
 				}
 
+				if (type == 1) {
+					data.clear();
+				}
+				data.addAll(fetched);
 				adapter.notifyDataSetChanged();
 				list.onRefreshComplete();
 			}
@@ -95,7 +105,6 @@ public class MyShareActivity extends BaseActivity implements
 
 					if (type == 1) {
 						page = 1;
-						data.clear();
 
 					} else if (type == 2) {
 						page = page + 1;
@@ -107,14 +116,19 @@ public class MyShareActivity extends BaseActivity implements
 					List<MyShare> mlist = api.getMyShares(page, 10);
 
 					if (mlist != null) {
-						data.addAll(mlist);
+						fetched.addAll(mlist);
+						return "true";
 					}
 
 				} catch (Exception e) {
 
 				}
 
-				return "true";
+				// A page that failed to load is asked for again on the next pull up.
+				if (type == 2) {
+					page = page - 1;
+				}
+				return "false";
 			}
 
 		}.executeProxy("");

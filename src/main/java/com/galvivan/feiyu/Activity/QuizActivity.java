@@ -42,6 +42,7 @@ public class QuizActivity extends BaseActivity implements
     private static final int CHANGE_VIEWPAGER = 1;
     private ArrayList<Fresh> data;
     private ArrayList<Fresh> getDataArrayList = new ArrayList<Fresh>();
+    private ArrayList<Fresh> getHeadArrayList = new ArrayList<Fresh>();
     private FreshAdapter adapter;
     private PullToRefreshListView list;
     private ListView lv;
@@ -121,6 +122,10 @@ public class QuizActivity extends BaseActivity implements
                 // Positions here count the carousel header row. The item is therefore read through
                 // the list's wrapping adapter, not from data directly.
                 Fresh freshAd = (Fresh) (parent.getAdapter()).getItem(position);
+                // Header rows have no item.
+                if (freshAd == null) {
+                    return;
+                }
                 // Ads open AdActivity with the raw news id. Other items send the id as a String,
                 // together with the Fresh object, so each receiver must read the matching extra
                 // type.
@@ -148,8 +153,8 @@ public class QuizActivity extends BaseActivity implements
 
     // 设置轮播(包括轮播的点内容)
     private void ShowViewpager(List<Fresh> headFreshList) {
-        // The header is inflated and added to the ListView only once. Later calls only rebuild the
-        // dots and titles for the new list.
+        // The header is inflated and added to the ListView only once. Later calls rebuild the dots
+        // and titles for the new list and have the pager build its pages again.
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.imageview, null);
             ll_dots = (LinearLayout) view.findViewById(R.id.ll_dots);
@@ -173,6 +178,7 @@ public class QuizActivity extends BaseActivity implements
             sendChangeMsg(3000);
         } else {
             initHeadData(headFreshList);
+            myAdapter.notifyDataSetChanged();
         }
     }
 
@@ -285,6 +291,12 @@ public class QuizActivity extends BaseActivity implements
             ((ViewPager) container).removeView((View) object);
         }
 
+        // Pages are built again after a refresh, so they show the new headlines.
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         @Override
         public void finishUpdate(View container) {
         }
@@ -382,6 +394,12 @@ public class QuizActivity extends BaseActivity implements
             public void handleResult(String result) {
                 // The background task reports "true", "false" (exception) or "null" (empty page).
                 if (result != null && result.equals("true")) {
+                    // A refresh's headlines replace the shown ones here, on the UI thread that the
+                    // pager reads them on, and only when it brought some.
+                    if (type == 1 && getHeadArrayList.size() > 0) {
+                        headFreshList.clear();
+                        headFreshList.addAll(getHeadArrayList);
+                    }
                     // 有头条新闻才显示轮播
                     if (headFreshList != null && headFreshList.size() > 0) {
                         ShowViewpager(headFreshList);
@@ -447,15 +465,19 @@ public class QuizActivity extends BaseActivity implements
                     getDataArrayList.addAll(fresh);
                     // Headlines are fetched and cached only on a full refresh.
                     if (type == 1) {
-                        headFreshList.clear();
-                        headFreshList.addAll(news.getNewsTop(3, page, 1));
-                        if (headFreshList != null && headFreshList.size() > 0) {
+                        getHeadArrayList.clear();
+                        getHeadArrayList.addAll(news.getNewsTop(3, page, 1));
+                        if (getHeadArrayList.size() > 0) {
                             SerializationUtil.wirteFreshHeadSerialization(
-                                    getApplicationContext(), 3, headFreshList);
+                                    getApplicationContext(), 3, getHeadArrayList);
                         }
                     }
-                    // An empty page tells the user that everything has been loaded.
+                    // An empty page tells the user that everything has been loaded. A failed
+                    // request also gives one, so load more asks for that page again next time.
                     if (fresh.size() == 0) {
+                        if (type == 2) {
+                            page--;
+                        }
                         return "null";
                     }
                     return "true";

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvivan.feiyu.Adapter.ReaderTwoAdapter;
 import com.galvivan.feiyu.R;
@@ -87,11 +88,17 @@ public class ReaderTwoActivity extends BaseActivity {
     }
 
     private void getData() {
+        // Filled by the task and put into data by the callback, on the UI thread that the list
+        // reads data on.
+        final List<ReaderTwo> fetched = new ArrayList<ReaderTwo>();
         Callback call = new Callback() {
             @Override
             public void handleResult(String result) {
                 if (result.equals("true")) {
+                    data.addAll(fetched);
                     adapter.notifyDataSetChanged();
+                } else {
+                    Toast.makeText(getApplicationContext(), "获取数据错误", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -101,9 +108,7 @@ public class ReaderTwoActivity extends BaseActivity {
                 try {
                     ReaderTwoApi reader = new ReaderTwoApi();
                     List<ReaderTwo> read = reader.getBookList(userID);
-                    // Appends to data on the worker thread. The adapter is refreshed afterwards in
-                    // handleResult.
-                    data.addAll(read);
+                    fetched.addAll(read);
                     return "true";
                 } catch (Exception e) {
                 }
@@ -117,7 +122,9 @@ public class ReaderTwoActivity extends BaseActivity {
         Callback call = new Callback() {
             @Override
             public void handleResult(String result) {
-                if (result.equals("true")) {
+                // A failed send is sent again on the next pause.
+                if (!result.equals("true")) {
+                    isHas = true;
                 }
             }
         };
@@ -135,9 +142,11 @@ public class ReaderTwoActivity extends BaseActivity {
                         }
                     }
                     ReaderTwoApi reader = new ReaderTwoApi();
-                    reader.SendBook(supID, userID);
+                    if (reader.SendBook(supID, userID) == null) {
+                        return "false";
+                    }
                     GlobalParams.firstSubscribe = true;
-                    return "false";
+                    return "true";
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -158,7 +167,7 @@ public class ReaderTwoActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // The flag is cleared after posting, so later pauses do not resend unchanged
-        // subscriptions.
+        // subscriptions; a failed send sets it again.
         if (isHas) {
             postMessage();
             isHas = false;

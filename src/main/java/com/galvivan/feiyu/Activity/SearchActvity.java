@@ -88,10 +88,16 @@ public class SearchActvity extends BaseActivity implements PullToRefreshBase.OnR
 	}
 
 	private void getData(final int type,final String keyword) {
+		// Filled by the task and put into data by the callback, on the UI thread that the list
+		// reads data on.
+		final List<Fresh> fetched = new ArrayList<Fresh>();
 		Callback call = new Callback() {
 
 			@Override
 			public void handleResult(String result) {
+				if (type == 1)
+					data.clear();
+				data.addAll(fetched);
 
 				if(result.equals("true")){
 					adapter.notifyDataSetChanged();
@@ -103,6 +109,7 @@ public class SearchActvity extends BaseActivity implements PullToRefreshBase.OnR
 					list.onRefreshComplete();
 				}else if(result.equals("false")){
 					Toast.makeText(getApplication(), "网络不好", Toast.LENGTH_SHORT).show();
+					list.onRefreshComplete();
 				}
 			}
 		};
@@ -121,15 +128,17 @@ public class SearchActvity extends BaseActivity implements PullToRefreshBase.OnR
 					}
 					NewsList newsList = new NewsList();
 					List<Fresh> temp = newsList.getSearchList(keyword,page, 10);
-					if (type == 1)
-						data.clear();
-					data.addAll(temp);
+					fetched.addAll(temp);
 					if(temp.size()==0){
 						isEmpty= "null";
 					}else{
 						isEmpty ="true";
 					}
 				} catch (Exception e) {
+					// A page that failed to load is asked for again on the next pull up.
+					if (type == 2) {
+						page--;
+					}
 				}
 
 				return isEmpty;

@@ -1,6 +1,7 @@
 package com.galvivan.feiyu.Activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -131,7 +132,7 @@ public class SubscribeActivity extends BaseActivity implements
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		listView.addFooterView(linearLayout);
 		linearLayout.setEnabled(false);
-		listView.setSelector(new ColorDrawable(android.R.color.transparent));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -236,11 +237,19 @@ public class SubscribeActivity extends BaseActivity implements
 	}
 
 	private void postMessage() {
+		// The ids sent now. Ones deleted while this send runs wait for the next send, and a
+		// failed send keeps its ids for the next one.
+		final List<String> sending = new ArrayList<String>(deleteBooksList);
+		deleteBooksList.clear();
 
 		Callback call = new Callback() {
 
 			@Override
 			public void handleResult(String result) {
+				if (!result.equals("true")) {
+					deleteBooksList.addAll(sending);
+					hasPost = false;
+				}
 			}
 		};
 
@@ -250,16 +259,17 @@ public class SubscribeActivity extends BaseActivity implements
 			protected String doInBackground(String... params) {
 				try {
 					String deleteString = "";
-					for (int i = 0; i < deleteBooksList.size(); i++) {
+					for (int i = 0; i < sending.size(); i++) {
 						if (i == 0) {
-							deleteString += deleteBooksList.get(i);
+							deleteString += sending.get(i);
 						} else {
-							deleteString += ("," + deleteBooksList.get(i));
+							deleteString += ("," + sending.get(i));
 						}
 					}
 					SubscribeApi subscribeApi = new SubscribeApi();
-					subscribeApi.SendDelete(deleteString, user_id);
-					deleteBooksList.clear();
+					if (subscribeApi.SendDelete(deleteString, user_id) == null) {
+						return "false";
+					}
 					SerializationUtil.wirteSubscribeDataSerialization(
 							SubscribeActivity.this.getApplicationContext(), list);
 				} catch (Exception e) {
@@ -276,6 +286,11 @@ public class SubscribeActivity extends BaseActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
+		// Deletions not yet sent by the done toggle are sent when the screen is left.
+		if (!hasPost) {
+			postMessage();
+			hasPost = true;
+		}
 	}
 
 	@Override

@@ -231,11 +231,14 @@ public class SubscribeContentActivity extends BaseActivity implements PullToRefr
 				}
 
 				SubscribeApi subscribeApi = new SubscribeApi();
-				// Ten items per page. A null or empty result adds nothing, yet the refresh still
-				// completes, and for type 2 page stays advanced.
+				// Ten items per page. A null or empty result, which a failed request also gives,
+				// adds nothing, yet the refresh still completes, and for type 2 the same page is
+				// asked for again next time.
 				List<Fresh> getList = subscribeApi.getSubscribeNewsList(book_id, page, 10);
 				if (getList != null && getList.size() > 0) {
 					SubscribeContentActivity.this.getList.addAll(getList);
+				} else if (type == 2) {
+					page--;
 				}
 				// The result string is always "true", and the callback does not read it.
 				return "true";
