@@ -275,6 +275,7 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
 						data.addAll(commentsList);
 					}
 					data.addAll(fetched);
+					adapter.notifyDataSetChanged();
 				}
 				if (result.equals("true")) {
 					if (data.size() > 0) {

@@ -98,6 +98,7 @@ public class SearchActvity extends BaseActivity implements PullToRefreshBase.OnR
 				if (type == 1)
 					data.clear();
 				data.addAll(fetched);
+				adapter.notifyDataSetChanged();
 
 				if(result.equals("true")){
 					adapter.notifyDataSetChanged();
