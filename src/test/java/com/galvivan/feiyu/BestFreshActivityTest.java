@@ -61,12 +61,7 @@ public class BestFreshActivityTest extends AppHarness {
 
         ViewPager carousel = (ViewPager) screen.findViewById(R.id.fresh_imageview);
         assertTrue(carousel.getHeight() > 0);
-        for (int i = 0; i < carousel.getChildCount(); i++) {
-            View page = carousel.getChildAt(i);
-            if (page.getLeft() == carousel.getScrollX()) {
-                page.performClick();
-            }
-        }
+        clickShownHeadline(carousel);
         assertEquals("1", nextStarted().getStringExtra("newsid"));
     }
 

@@ -275,7 +275,6 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
 						data.addAll(commentsList);
 					}
 					data.addAll(fetched);
-					adapter.notifyDataSetChanged();
 				}
 				if (result.equals("true")) {
 					if (data.size() > 0) {
@@ -287,6 +286,7 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
 					Toast.makeText(getApplicationContext(), "获取数据错误",
 							Toast.LENGTH_SHORT).show();
 				}else if(result.equals("null")){
+					adapter.notifyDataSetChanged();
 					Toast.makeText(getApplication(), "已经加载全部内容", 0).show();
 				}
 				// Runs for every result, so the refresh indicator also stops after errors.

@@ -98,7 +98,6 @@ public class SearchActvity extends BaseActivity implements PullToRefreshBase.OnR
 				if (type == 1)
 					data.clear();
 				data.addAll(fetched);
-				adapter.notifyDataSetChanged();
 
 				if(result.equals("true")){
 					adapter.notifyDataSetChanged();
@@ -109,6 +108,7 @@ public class SearchActvity extends BaseActivity implements PullToRefreshBase.OnR
 					Toast.makeText(getApplication(), "没有搜索内容", Toast.LENGTH_SHORT).show();
 					list.onRefreshComplete();
 				}else if(result.equals("false")){
+					adapter.notifyDataSetChanged();
 					Toast.makeText(getApplication(), "网络不好", Toast.LENGTH_SHORT).show();
 					list.onRefreshComplete();
 				}
