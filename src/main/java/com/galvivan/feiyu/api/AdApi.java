@@ -20,8 +20,6 @@ public class AdApi extends AppApi {
 	 * response is empty, rejected or not valid JSON, or when the field is missing.
 	 */
 	public String getAdUrl(int news_id) {
-		new HttpClientUtil();
-
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("news_id", news_id + "");
 

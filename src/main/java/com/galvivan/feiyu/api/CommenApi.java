@@ -26,8 +26,6 @@ public class CommenApi extends AppApi {
 	 */
 	public List<Comment> getCommenList(int news_id, int page, int count,
 			boolean isHotComment) {
-		new HttpClientUtil();
-
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("news_id", news_id + "");
 		params.put("page", page + "");
@@ -69,8 +67,6 @@ public class CommenApi extends AppApi {
 	 */
 	public List<Object> getAllCommenList(int news_id, int page, int count,
 			boolean isHotComment) {
-		new HttpClientUtil();
-
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("news_id", news_id + "");
 		params.put("page", page + "");
@@ -132,8 +128,6 @@ public class CommenApi extends AppApi {
 	 */
 	public String SendComment(int news_id, String user_id, int is_comment,
 			String comment, String support_comments_id, String reply) {
-		new HttpClientUtil();
-
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("news_id", news_id + "");
 		params.put("user_id", user_id + "");

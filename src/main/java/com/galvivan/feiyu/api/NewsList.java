@@ -24,8 +24,6 @@ public class NewsList extends AppApi {
 
 	// 获取新闻列表
 	public List<Fresh> getNewsList(int type, int page, int count) {
-		new HttpClientUtil();
-
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type + "");
 		params.put("page", page + "");
@@ -58,8 +56,6 @@ public class NewsList extends AppApi {
 	 * unparsable data, and any failure, give an empty list.
 	 */
 	public List<Fresh> getNewsTop(int type, int page, int count) {
-		new HttpClientUtil();
-
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type + "");
 		params.put("page", page + "");
@@ -96,8 +92,6 @@ public class NewsList extends AppApi {
 	 * Returns null if the response fails or if any one of the keys is missing.
 	 */
 	public String[] getNewsInfo(String newsid, String userid) {
-		new HttpClientUtil();
-
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("news_id", newsid + "");
 		if (GlobalParams.hasLogin)
@@ -139,8 +133,6 @@ public class NewsList extends AppApi {
 	 * callers must check for null.
 	 */
 	public List<Fresh> getSearchList(String keyword, int page, int count) {
-		new HttpClientUtil();
-
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("keyword", keyword + "");
 		params.put("page", page + "");

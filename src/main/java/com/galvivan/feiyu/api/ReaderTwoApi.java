@@ -22,8 +22,6 @@ public class ReaderTwoApi extends AppApi {
 
 	// 获取订阅列表
 	public List<ReaderTwo> getBookList(String user_id) {
-		new HttpClientUtil();
-
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", user_id + "");
 
@@ -51,8 +49,6 @@ public class ReaderTwoApi extends AppApi {
 
 	// 提交订阅
 	public String SendBook(String book_id, String user_id) {
-		new HttpClientUtil();
-
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("book_id", book_id + "");
 		params.put("user_id", user_id + "");

@@ -25,8 +25,6 @@ public class SubscribeApi extends AppApi {
 	 * 获取用户订阅的所有号
 	 */
 	public List<MySubscribe> getMySubscribeList(String user_id) {
-		HttpClientUtil util = new HttpClientUtil();
-
 		Map<String, String> parms = new HashMap<String, String>();
 		// A null id is joined with "" into the text "null" and sent as that text.
 		parms.put("user_id", user_id + "");
@@ -62,8 +60,6 @@ public class SubscribeApi extends AppApi {
 	 * 获取订阅的号最新的新闻
 	 */
 	public List<Fresh> getSubscribeNewsList(String book_id, int page, int count) {
-		HttpClientUtil util = new HttpClientUtil();
-
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("book_id", book_id + "");
 		// Numbers are sent as decimal text, so page 2 becomes "2".
@@ -99,8 +95,6 @@ public class SubscribeApi extends AppApi {
 	 * 删除订阅
 	 */
 	public String SendDelete(String book_ids, String user_id) {
-		HttpClientUtil util = new HttpClientUtil();
-
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("book_id", book_ids + "");
 		parms.put("user_id", user_id + "");

@@ -30,8 +30,6 @@ public class UserApi extends AppApi {
 	 */
 	public void login(String user_type, String user_name, String user_icon,
 			String user_openid, String user_token) {
-		HttpClientUtil util = new HttpClientUtil();
-
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("user_type", user_type + "");
 		parms.put("user_name", user_name + "");
@@ -66,8 +64,6 @@ public class UserApi extends AppApi {
 	 * 获取用户信息
 	 */
 	public UserInfo getUserInfo(String user_id) {
-		HttpClientUtil util = new HttpClientUtil();
-
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("user_id", user_id + "");
 
@@ -103,8 +99,6 @@ public class UserApi extends AppApi {
 	 * 我的评论
 	 */
 	public List<MyParticipation> getMyParticipations(int page, int count) {
-		HttpClientUtil util = new HttpClientUtil();
-
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("page", page + "");
 		parms.put("count", count + "");
@@ -142,8 +136,6 @@ public class UserApi extends AppApi {
 	 * 我的收藏
 	 */
 	public List<MyCollect> getMyCollects(int page, int count) {
-		HttpClientUtil util = new HttpClientUtil();
-
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("page", page + "");
 		parms.put("count", count + "");
@@ -180,8 +172,6 @@ public class UserApi extends AppApi {
 	 * 删除我的收藏
 	 */
 	public void deleteCollect(String news_id) {
-		HttpClientUtil util = new HttpClientUtil();
-
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("news_id", news_id + "");
 		parms.put("user_id", GlobalParams.user.getUser_id() + "");
@@ -198,8 +188,6 @@ public class UserApi extends AppApi {
 	 * 我的分享
 	 */
 	public List<MyShare> getMyShares(int page, int count) {
-		HttpClientUtil util = new HttpClientUtil();
-
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("page", page + "");
 		parms.put("count", count + "");
@@ -235,8 +223,6 @@ public class UserApi extends AppApi {
 	 * 收藏文章
 	 */
 	public boolean collect(String user_id, String news_id) {
-		HttpClientUtil util = new HttpClientUtil();
-
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("user_id", user_id + "");
 		parms.put("news_id", news_id + "");
@@ -287,8 +273,6 @@ public class UserApi extends AppApi {
 			String share_type, int is_favorite, int is_comment,
 			String comments, int news_up, String support_comments_id,
 			String reply) {
-		HttpClientUtil util = new HttpClientUtil();
-
 		Map<String, String> parms = new HashMap<String, String>();
 		parms.put("user_id", user_id + "");// 用户id
 		parms.put("news_id", news_id + "");// 阅读文章id
