@@ -287,7 +287,7 @@ public class CommentActivity extends BaseActivity implements PullToRefreshBase.O
 							Toast.LENGTH_SHORT).show();
 				}else if(result.equals("null")){
 					adapter.notifyDataSetChanged();
-					Toast.makeText(getApplication(), "已经加载全部内容", 0).show();
+					Toast.makeText(getApplication(), "已经加载全部内容", Toast.LENGTH_SHORT).show();
 				}
 				// Runs for every result, so the refresh indicator also stops after errors.
 				list.onRefreshComplete();

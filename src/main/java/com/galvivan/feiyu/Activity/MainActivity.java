@@ -350,7 +350,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			// A back press more than 2000 ms after the last one only shows the toast and records
 			// the time; a second press inside the window exits.
 			if ((System.currentTimeMillis() - exitTime) > 2000) {
-				Toast.makeText(getApplicationContext(), "再按一次退出程序！", 0)
+				Toast.makeText(getApplicationContext(), "再按一次退出程序！", Toast.LENGTH_SHORT)
 				.show();
 				exitTime = System.currentTimeMillis();
 			} else {

@@ -101,8 +101,7 @@ public class SubscribeContentActivity extends BaseActivity implements PullToRefr
 				// addHeaderView(view) has null data, so tapping it opens nothing.
 				if (parent.getAdapter().getItem(position) != null) {
 					aIntent.putExtra("newsid",
-							new StringBuilder().append(((Fresh) parent.getAdapter().getItem(position)).getNews_id())
-									.toString());
+							((Fresh) parent.getAdapter().getItem(position)).getNews_id() + "");
 					aIntent.putExtra("news", (Fresh) parent.getAdapter().getItem(position));
 					Fresh fresh = (Fresh) parent.getAdapter().getItem(position);
 					aIntent.putExtra("news_ftitle", fresh.getNews_ftitle());

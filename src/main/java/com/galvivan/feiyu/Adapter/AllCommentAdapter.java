@@ -141,12 +141,12 @@ public class AllCommentAdapter extends BaseAdapter {
 							Count = Integer.parseInt(item.getSupport());
 						}
 						Count = Count + 1;
-						String countN = new StringBuilder().append(Count).toString();
+						String countN = Count + "";
 						zanCount.setText(countN);
 						zanCount.setVisibility(View.VISIBLE);
 						v.setSelected(true);
 						v.setClickable(false);
-						zanList.add(new StringBuilder().append(item.getComments_id()).toString());
+						zanList.add(item.getComments_id() + "");
 					}
 
 					// The callback fires even without a user id. isClick must be true only with

@@ -106,7 +106,7 @@ public class CommentAdapter extends BaseAdapter {
 						Count = Integer.parseInt(item.getSupport());
 					}
 					Count = Count + 1;
-					String countN = new StringBuilder().append(Count).toString();
+					String countN = Count + "";
 					zanCount.setText(countN);
 					zanCount.setVisibility(View.VISIBLE);
 					v.setSelected(true);
@@ -118,7 +118,7 @@ public class CommentAdapter extends BaseAdapter {
 					} else {
 						zanComment.zanOnclick();
 					}
-					zanList.add(new StringBuilder().append(item.getComments_id()).toString());
+					zanList.add(item.getComments_id() + "");
 				}
 			}
 		};

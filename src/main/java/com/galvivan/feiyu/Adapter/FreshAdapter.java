@@ -75,7 +75,7 @@ public class FreshAdapter extends BaseAdapter {
 			} else if (item.getNews_click().equals("null")) {
 				item.setNews_click("0");
 			}
-			timeTextView.setText(new StringBuilder().append(item.getNews_click()).append(" 点击").toString());
+			timeTextView.setText(item.getNews_click() + " 点击");
 		}
 		return view;
 	}
