@@ -45,7 +45,7 @@ public class AdActivity extends BaseActivity {
 		web.getSettings().setBuiltInZoomControls(true);// 显示缩放控件 即+-
 		web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		// 用于显示加载进度
-		web.setWebChromeClient(new WebViewClient());
+		web.setWebChromeClient(new ProgressChromeClient());
 
 		Bundle aBundle = getIntent().getExtras();
 		// Falls back to id 1 when the extra is absent.
@@ -74,10 +74,9 @@ public class AdActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name this is a WebChromeClient; progress updates only arrive through that
-	 * client.
+	 * Progress updates only arrive through a WebChromeClient.
 	 */
-	private class WebViewClient extends WebChromeClient {
+	private class ProgressChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			pb.setProgress(newProgress);

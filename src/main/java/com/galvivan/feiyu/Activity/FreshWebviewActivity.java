@@ -381,7 +381,7 @@ public class FreshWebviewActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);// 设置支持JavaScript脚本
         webView.getSettings().setSupportZoom(false); // 设置是否支持变焦
         webView.getSettings().setBuiltInZoomControls(false); // 不启用内置缩放控件
-        webView.setWebChromeClient(new WebViewClient());// 设置WebChromeClient类
+        webView.setWebChromeClient(new ProgressChromeClient());// 设置WebChromeClient类
         webView.getSettings().setLayoutAlgorithm(
                 WebSettings.LayoutAlgorithm.NARROW_COLUMNS); // 窄列布局
         webView.setVerticalScrollBarEnabled(false);
@@ -1332,7 +1332,7 @@ public class FreshWebviewActivity extends BaseActivity {
         user_id = GlobalParams.user.getUser_id();
     }
 
-    private class WebViewClient extends WebChromeClient {
+    private class ProgressChromeClient extends WebChromeClient {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {

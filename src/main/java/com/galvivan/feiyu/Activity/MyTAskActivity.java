@@ -47,13 +47,13 @@ public class MyTAskActivity extends BaseActivity {
         web.getSettings().setSupportZoom(true);
         web.getSettings().setBuiltInZoomControls(true);
         web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        web.setWebChromeClient(new WebViewClient());
+        web.setWebChromeClient(new ProgressChromeClient());
         user_id = GlobalParams.user.getUser_id();
         web.loadUrl("http://tasks.example/index.php?s=/Home/app/daytask/userid/"
                 + user_id + ".html ");
     }
 
-    private class WebViewClient extends WebChromeClient {
+    private class ProgressChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             pb.setProgress(newProgress);

@@ -8,6 +8,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -51,8 +52,8 @@ public class ShoppingMallActivity extends BaseActivity {
 		web.getSettings().setSupportZoom(true);
 		web.getSettings().setBuiltInZoomControls(true);
 		web.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		web.setWebChromeClient(new WebViewClient());
-		web.setWebViewClient(new android.webkit.WebViewClient(){
+		web.setWebChromeClient(new ProgressChromeClient());
+		web.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (isMallUrl(url)) {
@@ -89,7 +90,7 @@ public class ShoppingMallActivity extends BaseActivity {
 		CookieSyncManager.getInstance().sync();
 	}
 	
-	private class WebViewClient extends WebChromeClient{
+	private class ProgressChromeClient extends WebChromeClient{
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			pb.setProgress(newProgress);
