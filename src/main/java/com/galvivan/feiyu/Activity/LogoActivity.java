@@ -82,7 +82,6 @@ public class LogoActivity extends BaseActivity {
 
 							@Override
 							protected String doInBackground(String... params) {
-								String str = "false";
 								// A cached user counts as logged in and its info is fetched;
 								// otherwise an empty User is installed so GlobalParams.user is set
 								// either way.
@@ -95,13 +94,12 @@ public class LogoActivity extends BaseActivity {
 											.getUserInfo(GlobalParams.user
 													.getUser_id());
 								} else {
-									User userInfo = new User();
-									GlobalParams.user = userInfo; // 缓存中无该用户信息，显示初始用户信息
+									GlobalParams.user = new User(); // 缓存中无该用户信息，显示初始用户信息
 									GlobalParams.hasLogin = false;
 								}
 								SystemClock.sleep(1000);
 
-								return str;
+								return "false";
 							}
 
 						}.executeProxy("");
@@ -143,7 +141,6 @@ public class LogoActivity extends BaseActivity {
 					new DataAsyncTask(callback, false) {
 						@Override
 						protected String doInBackground(String... params) {
-							String str = "false";
 							if (AppConfig.getPrefUserInfo() != null) {
 								GlobalParams.user = AppConfig.getPrefUserInfo();
 								GlobalParams.hasLogin = true;
@@ -152,13 +149,12 @@ public class LogoActivity extends BaseActivity {
 										.getUserInfo(GlobalParams.user
 												.getUser_id());
 							} else {
-								User userInfo = new User();
-								GlobalParams.user = userInfo; // 缓存中无该用户信息，显示初始用户信息
+								GlobalParams.user = new User(); // 缓存中无该用户信息，显示初始用户信息
 								GlobalParams.hasLogin = false;
 							}
 							SystemClock.sleep(1000);
 
-							return str;
+							return "false";
 						}
 
 					}.executeProxy("");
@@ -181,11 +177,10 @@ public class LogoActivity extends BaseActivity {
 
 			@Override
 			protected String doInBackground(String... params) {
-				String str = "false";
 				// These 2000 ms are the window the update check has to answer before the app moves
 				// on without it.
 				SystemClock.sleep(2000);
-				return str;
+				return "false";
 			}
 
 		}.executeProxy("");
@@ -218,19 +213,17 @@ public class LogoActivity extends BaseActivity {
 		new DataAsyncTask(callback, false) {
 			@Override
 			protected String doInBackground(String... params) {
-				String str = "false";
 				if (AppConfig.getPrefUserInfo() != null) {
 					GlobalParams.user = AppConfig.getPrefUserInfo();
 					GlobalParams.hasLogin = true;
 					UserApi userApi = new UserApi();
 					GlobalParams.userInfo = userApi.getUserInfo(GlobalParams.user.getUser_id());
 				} else {
-					User userInfo = new User();
-					GlobalParams.user = userInfo; // 缓存中无该用户信息，显示初始用户信息
+					GlobalParams.user = new User(); // 缓存中无该用户信息，显示初始用户信息
 					GlobalParams.hasLogin = false;
 				}
 				SystemClock.sleep(1000);
-				return str;
+				return "false";
 			}
 
 		}.executeProxy("");
