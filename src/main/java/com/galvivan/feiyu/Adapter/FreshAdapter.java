@@ -52,9 +52,9 @@ public class FreshAdapter extends BaseAdapter {
 		TextView timeTextView = (TextView) view.findViewById(R.id.time_textView);
 		Fresh item = data.get(position);
 		tv.setText(item.getNews_title());
-		String bitmap = item.getNews_titlepic();
+		String picUrl = item.getNews_titlepic();
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.displayImage(bitmap, im, GlobalParams.newsOptions);
+		imageLoader.displayImage(picUrl, im, GlobalParams.newsOptions);
 		ImageView po = (ImageView) view.findViewById(R.id.ispop_imageView);
 		// The pop icon is shown only when ispop is exactly "1". Otherwise the layout's own
 		// visibility stays.

@@ -75,11 +75,11 @@ public class MyTaskAdapter extends BaseAdapter {
 
 		SpannableStringBuilder builder1 = new SpannableStringBuilder(exp);
 
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.GREEN);
+		ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.GREEN);
 
 		// Characters 7 and 8 are coloured (the end index 9 is exclusive). The experience string
 		// must be at least 9 characters long, or setSpan throws IndexOutOfBoundsException.
-		builder1.setSpan(redSpan, 7, 9, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		builder1.setSpan(greenSpan, 7, 9, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		text3.setText(builder1.append("积分/次"));
 
 		return convertView;

@@ -125,9 +125,9 @@ public class ReaderTwoAdapter extends BaseAdapter {
 			}
 		});
 
-		String bitmap = item.getPic();
+		String picUrl = item.getPic();
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.displayImage(bitmap, holder.im, GlobalParams.newsOptions);
+		imageLoader.displayImage(picUrl, holder.im, GlobalParams.newsOptions);
 
 		return view;
 	}
