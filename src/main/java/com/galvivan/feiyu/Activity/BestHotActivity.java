@@ -24,6 +24,7 @@ import com.galvivan.feiyu.net.NetUtil;
 import com.galvivan.feiyu.pullRefresh.PullToRefreshBase;
 import com.galvivan.feiyu.pullRefresh.PullToRefreshListView;
 import com.galvivan.feiyu.tool.BaseActivity;
+import com.galvivan.feiyu.tool.Callback;
 import com.galvivan.feiyu.tool.GlobalParams;
 import com.galvivan.feiyu.tool.ScreenUtil;
 import com.galvivan.feiyu.tool.SerializationUtil;
@@ -75,7 +76,7 @@ public class BestHotActivity extends BaseActivity implements PullToRefreshBase.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fresh);
-		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		list = (PullToRefreshListView) findViewById(R.id.fresh_listview);
 		lv = list.getRefreshableView();
 		data = new ArrayList<Fresh>();
@@ -291,7 +292,7 @@ public class BestHotActivity extends BaseActivity implements PullToRefreshBase.O
 
 	private void getData(final int type) {
 		// 回调，用于将返回结果显示到界面
-		com.galvivan.feiyu.tool.Callback call = new com.galvivan.feiyu.tool.Callback() {
+		Callback call = new Callback() {
 			@Override
 			public void handleResult(String result) {
 				if (result != null && result.equals("true")) {

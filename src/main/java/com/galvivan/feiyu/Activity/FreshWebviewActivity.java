@@ -46,6 +46,7 @@ import com.galvivan.feiyu.net.NetUtil;
 import com.galvivan.feiyu.share.ShareSDK;
 import com.galvivan.feiyu.tool.AppConfig;
 import com.galvivan.feiyu.tool.BaseActivity;
+import com.galvivan.feiyu.tool.Callback;
 import com.galvivan.feiyu.tool.GlobalParams;
 import com.galvivan.feiyu.tool.MyListView;
 import com.galvivan.feiyu.tool.PromptManager;
@@ -315,7 +316,7 @@ public class FreshWebviewActivity extends BaseActivity {
                 }
             }
         });
-        com.galvivan.feiyu.tool.Callback call = new com.galvivan.feiyu.tool.Callback() {
+        Callback call = new Callback() {
 
             @Override
             public void handleResult(String result) {
@@ -896,7 +897,7 @@ public class FreshWebviewActivity extends BaseActivity {
         // into allData and data on the UI thread, which the list and the danmu read.
         final List<Comment> allFetched = new ArrayList<Comment>();
         final List<Comment> hotFetched = new ArrayList<Comment>();
-        com.galvivan.feiyu.tool.Callback call = new com.galvivan.feiyu.tool.Callback() {
+        Callback call = new Callback() {
 
             @Override
             public void handleResult(String result) {
@@ -1258,7 +1259,7 @@ public class FreshWebviewActivity extends BaseActivity {
      * 提交信息
      */
     private void postMessage() {
-        com.galvivan.feiyu.tool.Callback call = new com.galvivan.feiyu.tool.Callback() {
+        Callback call = new Callback() {
 
             @Override
             public void handleResult(String result) {

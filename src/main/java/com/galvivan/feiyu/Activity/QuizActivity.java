@@ -24,6 +24,7 @@ import com.galvivan.feiyu.net.NetUtil;
 import com.galvivan.feiyu.pullRefresh.PullToRefreshBase;
 import com.galvivan.feiyu.pullRefresh.PullToRefreshListView;
 import com.galvivan.feiyu.tool.BaseActivity;
+import com.galvivan.feiyu.tool.Callback;
 import com.galvivan.feiyu.tool.GlobalParams;
 import com.galvivan.feiyu.tool.ScreenUtil;
 import com.galvivan.feiyu.tool.SerializationUtil;
@@ -121,7 +122,7 @@ public class QuizActivity extends BaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions here count the carousel header row. The item is therefore read through
                 // the list's wrapping adapter, not from data directly.
-                Fresh freshAd = (Fresh) (parent.getAdapter()).getItem(position);
+                Fresh freshAd = (Fresh) parent.getAdapter().getItem(position);
                 // Header rows have no item.
                 if (freshAd == null) {
                     return;
@@ -135,12 +136,12 @@ public class QuizActivity extends BaseActivity implements
                     startActivity(adIntent);
                 } else {
                     Intent aIntent = new Intent(QuizActivity.this, FreshWebviewActivity.class);
-                    if ((parent.getAdapter()).getItem(position) != null) {
-                        aIntent.putExtra("newsid", (((Fresh) (parent.getAdapter())
-                                .getItem(position))).getNews_id() + "");
+                    if (parent.getAdapter().getItem(position) != null) {
+                        aIntent.putExtra("newsid", ((Fresh) parent.getAdapter()
+                                .getItem(position)).getNews_id() + "");
                         aIntent.putExtra("news",
-                                (Fresh) (parent.getAdapter()).getItem(position));
-                        Fresh fresh = (Fresh) (parent.getAdapter()).getItem(position);
+                                (Fresh) parent.getAdapter().getItem(position));
+                        Fresh fresh = (Fresh) parent.getAdapter().getItem(position);
                         aIntent.putExtra("news_ftitle", fresh.getNews_ftitle());
                         aIntent.putExtra("news_title", fresh.getNews_title());
                         aIntent.putExtra("news_titlepic", fresh.getNews_titlepic());
@@ -388,7 +389,7 @@ public class QuizActivity extends BaseActivity implements
     }
 
     private void getData(final int type) {
-        com.galvivan.feiyu.tool.Callback call = new com.galvivan.feiyu.tool.Callback() {
+        Callback call = new Callback() {
 
             @Override
             public void handleResult(String result) {

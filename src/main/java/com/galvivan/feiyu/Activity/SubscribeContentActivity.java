@@ -175,7 +175,6 @@ public class SubscribeContentActivity extends BaseActivity implements PullToRefr
 
 				} else {
 
-					float eu = titleTextView.getY();
 					float tu = DimensionPixelUtil.dip2px(getApplicationContext(), 10);
 					titleTextView.setY(titleTextView.getY() + temp);
 
